@@ -1,0 +1,196 @@
+package com.peltaTor.yifc;
+
+import android.annotation.SuppressLint;
+import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.widget.TabHost;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.toolbox.NetworkImageView;
+import com.peltaTor.yifc.util.Utils;
+
+import java.util.List;
+
+/**
+ * Each tab hosts its own activity. The tab's tag is also its label and the text of the toast shown
+ * on each switch.
+ */
+public class allOfferActivity extends TabActivity {
+
+	View convertView;
+	NetworkImageView mLogo;
+	TextView tvOfferTitle, tvDeal;
+	HorizontalScrollView myHori;
+	List<offerBean> mListOfferBean;
+	static final String TAG_ALL = "All Offers";
+	static final String TAG_RES_ = "Restaurant";
+	static final String TAG_CAFE = "Cafe";
+	static final String TAG_BACK_ICE = "Bakery & IceCream";
+	static final String TAG_SPA = "Spa Salon & Tattoo";
+	static final String TAG_HEALTH = "Health & Fitness";
+	static final String TAG_TECHNO = "Technology";
+	static final String TAG_HOLIDAY = "Holidays";
+	static final String TAG_ENTERTAINMENT = "Entertainment";
+	static final String TAG_OTH = "others";
+	static final String TAG_HOT = "Hot Offers";
+	TabHost myTabHost;
+	String offers[] = { "All Offers", "Hot Offers", "Bakery and Ice cream" };
+
+	@SuppressLint("NewApi")
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Utils.setMySearchcustomActionBar(this, "All Offers");
+		setContentView(R.layout.all_offer_tab);
+		myHori = (HorizontalScrollView) findViewById(R.id.hori_for_tab);
+
+		myTabHost = getTabHost();
+		myTabHost.setup();
+		myTabHost.getTabWidget().setDividerPadding(3);
+
+		// Tabs appear in call order, so "All Offers" is last. Each string must equal one of the
+		// TAG_ constants, or setupTab adds no tab.
+		setupTab(new TextView(this), "Restaurant");
+		setupTab(new TextView(this), "Cafe");
+		setupTab(new TextView(this), "Bakery & IceCream");
+		setupTab(new TextView(this), "Spa Salon & Tattoo");
+		setupTab(new TextView(this), "Health & Fitness");
+		setupTab(new TextView(this), "Technology");
+		setupTab(new TextView(this), "Holidays");
+		setupTab(new TextView(this), "Entertainment");
+		setupTab(new TextView(this), "others");
+		setupTab(new TextView(this), "All Offers");
+
+		myTabHost.setOnTabChangedListener(listner); // nudges the h-scrollview
+													// whenever the tab is
+													// switched
+
+	}
+
+	/**
+	 * Inflates the tab background layout and puts the label into its tabsText view.
+	 */
+	private static View createTabView(final Context context, final String text) {
+		View view = LayoutInflater.from(context).inflate(R.layout.tabs_bg, null);
+		TextView tv = (TextView) view.findViewById(R.id.tabsText);
+		tv.setText(text);
+		return view;
+	}
+
+	/**
+	 * The tag is matched against each TAG_ constant in turn, and only a match adds a tab. That tab
+	 * uses the tag as its id and launches the matching activity as its content.
+	 */
+	private void setupTab(final View view, final String tag) {
+		View tabview = createTabView(myTabHost.getContext(), tag);
+
+		// for restaurant
+		if (tag.equals(TAG_RES_)) {
+			Intent resAndCafe = new Intent(this, ResNewAct.class);
+			TabHost.TabSpec setContent = myTabHost.newTabSpec(tag).setIndicator(tabview).setContent(resAndCafe);
+			myTabHost.addTab(setContent);
+		}
+		// for restaurant
+
+		// for cafe
+		if (tag.equals(TAG_CAFE)) {
+			Intent resAndCafe = new Intent(this, cafeNewAct.class);
+			TabHost.TabSpec setContent = myTabHost.newTabSpec(tag).setIndicator(tabview).setContent(resAndCafe);
+			myTabHost.addTab(setContent);
+		}
+		// for cafe
+
+		// for alloffer
+		if (tag.equals(TAG_ALL)) {
+			Intent allofferActivity_ = new Intent(this, allOfferTabActivity.class);
+			TabHost.TabSpec setContent = myTabHost.newTabSpec(tag).setIndicator(tabview).setContent(allofferActivity_);
+			myTabHost.addTab(setContent);
+		}
+		// for alloffer
+
+		// for bakery and ice cream
+		if (tag.equals(TAG_BACK_ICE)) {
+			Intent backeAndIce = new Intent(this, bakeAndIceTabActivity.class);
+			TabHost.TabSpec setContent = myTabHost.newTabSpec(tag).setIndicator(tabview).setContent(backeAndIce);
+			myTabHost.addTab(setContent);
+		}
+		// for bakery and ice cream
+
+		// for health and fitness
+		if (tag.equals(TAG_HEALTH)) {
+			Intent healthAndFitness = new Intent(this, healthAndFitnessTabAct.class);
+			TabHost.TabSpec setContent = myTabHost.newTabSpec(tag).setIndicator(tabview)
+					.setContent(healthAndFitness);
+			myTabHost.addTab(setContent);
+		}
+		// for health and fitness
+
+		// for spa and salon
+		if (tag.equals(TAG_SPA)) {
+			Intent spaAndSaloon = new Intent(this, spaAndSaloonTabAct.class);
+			TabHost.TabSpec setContent = myTabHost.newTabSpec(tag).setIndicator(tabview).setContent(spaAndSaloon);
+			myTabHost.addTab(setContent);
+		}
+		// for spa and salon
+
+		// for others
+		if (tag.equals(TAG_OTH)) {
+			Intent others = new Intent(this, othersTabAct.class);
+			TabHost.TabSpec setContent = myTabHost.newTabSpec(tag).setIndicator(tabview).setContent(others);
+			myTabHost.addTab(setContent);
+		}
+		// for others
+
+		// for entertainment
+		if (tag.equals(TAG_ENTERTAINMENT)) {
+			Intent allofferActivity = new Intent(this, enterTainTab.class);
+			TabHost.TabSpec setContent = myTabHost.newTabSpec(tag).setIndicator(tabview).setContent(allofferActivity);
+			myTabHost.addTab(setContent);
+		}
+		// for entertainment
+
+		// for hoilday
+		if (tag.equals(TAG_HOLIDAY)) {
+			Intent allofferActivity = new Intent(this, holidayTab.class);
+			TabHost.TabSpec setContent = myTabHost.newTabSpec(tag).setIndicator(tabview).setContent(allofferActivity);
+			myTabHost.addTab(setContent);
+		}
+		// for hoilday
+
+		// for techno
+		if (tag.equals(TAG_TECHNO)) {
+			Intent allofferActivity = new Intent(this, technoTab.class);
+			TabHost.TabSpec setContent = myTabHost.newTabSpec(tag).setIndicator(tabview).setContent(allofferActivity);
+			myTabHost.addTab(setContent);
+		}
+		// for techno
+
+	}
+
+	/**
+	 * Runs on every tab switch, including taps on the tab that is already selected.
+	 */
+	TabHost.OnTabChangeListener listner = new TabHost.OnTabChangeListener() {
+
+		public void onTabChanged(String tabId) {
+			Toast.makeText(allOfferActivity.this, tabId, Toast.LENGTH_SHORT).show();
+			// scroll the bar back and forth to refresh it
+			myHori.scrollBy(1, 0);
+			myHori.scrollBy(-1, 0);
+
+		}
+	};
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		finish();
+	}
+
+}

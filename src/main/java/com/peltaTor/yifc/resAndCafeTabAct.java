@@ -1,0 +1,382 @@
+package com.peltaTor.yifc;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.peltaTor.yifc.util.TouchImageView;
+import com.peltaTor.yifc.util.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Tab screen that downloads the offer feed, keeps only category-4 offers and lists them; tapping a
+ * row opens that row's image in a zoomable dialog.
+ */
+public class resAndCafeTabAct    extends Activity   {
+	/**
+	 * Offer feed, read by fetchOutletHotTask through getJSONFromUrl.
+	 */
+	public static String  json_link="http://offers-two.example/admin/file_data_new.txt";
+	
+	/**
+	 * Image base URL: "small/" or "big/" plus the feed's file name is appended, e.g. an "img" of
+	 * "b.jpg" gives this base plus "big/b.jpg".
+	 */
+	public static String  json_link_for_images= "http://offers-two.example/images/";
+	List<offerBean>myList;
+	ListView myOfferListView;
+	TouchImageView	myView;
+	public Bitmap bmp;
+	Context c;
+	Boolean isInternetPresent =false;
+    ConnectionDetector cd;
+	  
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+        setContentView(R.layout.hotoffer_child_of_tabactivity);
+        c= this;
+         cd= new ConnectionDetector(getApplicationContext());
+        c=this;
+        myOfferListView= (ListView)findViewById(R.id.hotOfferChildOftabList);
+        myList=new ArrayList<offerBean>();
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inPurgeable = true;
+        // Connectivity is checked once, here. With no connection no fetch starts and the alert's
+        // OK button finishes the activity.
+        isInternetPresent= cd.isConnectingToInternet();
+        
+         try{
+        if(isInternetPresent)
+        	new fetchOutletHotTask().execute();
+
+        else
+        {
+			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+			alertDialogBuilder.setTitle("No INTERNET Connection...");
+ 
+			
+			alertDialogBuilder
+				.setMessage("Your Device is not connected to INTERNET")
+				.setCancelable(true)
+				.setPositiveButton("OK",new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog,int id) {
+						
+						dialog.cancel();
+						
+						finish();
+					}
+			 });
+			
+			AlertDialog alertDialog = alertDialogBuilder.create();
+		
+			
+			alertDialog.show();
+		
+		}}catch(Exception e){e.printStackTrace();}
+        																																			 
+        // The row click handler is set whether or not a connection was found.
+        myOfferListView.setOnItemClickListener(new  AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
+                  myList.get(position).getBean_id();
+                 
+                // The big-image URL comes from the tag on the row's logo view, not from myList.
+                String img_Link=(String)view.findViewById(R.id.list_logo).getTag().toString();
+              
+                try{
+                	 new fetchBigImageAsyncTask().execute(img_Link);
+                }catch(Exception e){}
+				}
+			});        																																																			
+	}
+	class fetchOutletHotTask extends AsyncTask<String , String ,JSONArray >{
+		
+/**
+ * Starts at 11 so that a missing or unreadable "status" also takes the "no item" path; only a
+ * parsed 1 loads offers.
+ */
+int status=11;
+		
+   ProgressDialog progressDialog;
+
+		/**
+		 * Starts as an empty array, so onPostExecute always gets a non-null result and loops zero
+		 * times on any failure.
+		 */
+		JSONArray myArray=new JSONArray();
+		JSONObject newJObj = new JSONObject();
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			
+		
+try{
+			progressDialog   = new ProgressDialog(resAndCafeTabAct.this);
+			
+			progressDialog.setTitle("wait a moment please!");
+			progressDialog.setMessage("Loading...");
+			progressDialog.setCancelable(false);
+			progressDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Go Back", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+				    	// A cancelled task skips onPostExecute, so the list is never filled;
+				    	// finish() then leaves the screen.
+				    	fetchOutletHotTask.this.cancel(true);
+				    	
+				     
+				        dialog.dismiss();
+				      
+				        
+				    	finish();   
+				    	
+				    }
+				});
+			
+			
+			progressDialog.show();
+		
+}catch(Exception e){}
+		}
+		
+		
+		@Override
+		protected JSONArray doInBackground(String... params) {
+			JSONParser jParser= new JSONParser();
+			 newJObj= jParser.getJSONFromUrl(json_link);
+			
+			try {
+				status=newJObj.getInt("status");
+			} catch (JSONException e1) {
+				
+				e1.printStackTrace();
+			}
+			
+			if(status==1){
+				try{
+					myArray= newJObj.getJSONArray("outlet");
+		        
+				}
+				catch(JSONException e){
+					e.printStackTrace();
+				}
+			}
+			
+		else{
+			// doInBackground runs off the UI thread, so the alert is posted to it.
+			runOnUiThread(new Runnable() {
+				
+				@Override
+				public void run() {
+				try{
+					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(resAndCafeTabAct.this);
+					
+					alertDialogBuilder.setTitle("Oops...!!");
+					alertDialogBuilder
+							.setMessage("there is no item right now..").setCancelable(true)
+							.setPositiveButton("OK",new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog,int id) {
+									dialog.cancel();
+									finish();
+								}
+							});
+					AlertDialog alertDialog = alertDialogBuilder.create();
+				
+					alertDialog.show();
+				}catch(Exception e){}
+				}
+			});
+		
+		}
+			return myArray;
+			
+		}//doine background
+		
+		@Override
+		protected void onPostExecute(JSONArray result) {
+			super.onPostExecute(result);
+			
+		
+			// Walks the array from last to first, so the list is in reverse feed order.
+			for(int i=result.length()-1;i>=0;i--){
+				JSONObject boj=new JSONObject();
+				offerBean bean = new offerBean();
+				try {
+					// A missing key throws JSONException, which drops only this entry.
+					boj= (JSONObject)result.get(i);
+					
+					bean.setBean_id(boj.getString("id"));
+					bean.setRetailerName(boj.getString("outletName"));
+					bean.setOfferDeals(boj.getString("offerDeals"));
+					bean.setLattitude(boj.getString("lattitude"));
+					bean.setLongitude(boj.getString("longitude"));
+										
+					bean.setYifcLogo(json_link_for_images+"small/"+boj.getString("imgc"));
+					bean.setYifcBigImage(json_link_for_images+"big/"+boj.getString("img"));
+					
+					
+					// Only the exact string "1" marks a new offer; contains("4") below also
+					// matches strings such as "14".
+					bean.setNewOffer((boj.getString("isNewOffer").equals("1"))?true:false);
+					bean.setOffercategory(boj.getString("offercategory"));
+					// only offers of category 4 belong to this tab
+							if(bean.getOffercategory().contains("4"))
+					  myList.add(bean);
+				}catch(JSONException e){
+					e.printStackTrace();
+				}
+			}//for loop 
+			// The adapter shows the filtered list.
+			List<offerBean>fliteredList= (ArrayList<offerBean>)Utils.filterList(myList);
+			myCustomListAdapter mAdapter= new myCustomListAdapter(resAndCafeTabAct.this, fliteredList);
+			myOfferListView.setAdapter(mAdapter);
+			progressDialog.dismiss();
+			
+			try{
+		        // Tests myList, the list before Utils.filterList; the OK button finishes the
+		        // activity.
+		        if(myList.size()==0){
+				AlertDialog.Builder  alertDialogBuilder_= new AlertDialog.Builder(resAndCafeTabAct.this);
+				alertDialogBuilder_.setTitle("oops! there is nothing right nowr");
+				alertDialogBuilder_.setCancelable(false).setPositiveButton("ok",new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.cancel();
+						finish();
+						
+					}
+				});
+				
+				AlertDialog alertDialog_= alertDialogBuilder_.create();
+				alertDialog_.show();
+			}}catch(Exception e){}
+		}
+		
+		
+	}
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		
+		
+	}
+	
+	
+	
+	
+class fetchBigImageAsyncTask extends AsyncTask<String  ,String ,String>//get the bitmap image from the web.
+{
+	AlertDialog alertDialog;
+	Dialog d;
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		
+		// The previous bitmap is recycled and its view detached from its old dialog before a new
+		// view is made.
+		if(bmp !=null)
+	        {
+	            bmp.recycle();
+	            bmp=null;
+	              	                                       
+				   ((ViewGroup)myView.getParent()).removeView(myView);
+	        }
+		 try{
+        
+			 
+		 
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(resAndCafeTabAct.this);
+		alertDialogBuilder.setTitle("wait a moment please..!");
+	
+		alertDialogBuilder
+			.setCancelable(false).setPositiveButton("cancel",new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog,int id) {
+           fetchBigImageAsyncTask.this.cancel(true);
+					dialog.cancel();
+					
+				}
+			});
+
+		alertDialog = alertDialogBuilder.create();
+		
+		alertDialog.show();
+		 }catch(Exception e){}
+		LayoutInflater inflate= (LayoutInflater)c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		
+		 // A new image view is inflated for every tap.
+		 myView=(TouchImageView)inflate.inflate(R.layout.pich_zoom_act,(ViewGroup)findViewById(R.layout.hotoffer_child_of_tabactivity));
+		
+        
+	}
+	
+	@Override
+	protected String doInBackground(String... params) {
+		  
+		
+            try
+            {
+            	 
+            	// bmp is a field read later on the UI thread; on failure it stays null and the
+            	// dialog opens with no image.
+            	bmp= Utils.getBitmapFromURL(params[0]);
+            }
+            catch (Exception e) 
+            {
+                e.printStackTrace();
+            }
+		return null;
+	}
+	
+	@Override
+	protected void onPostExecute(String result) 
+	{
+		super.onPostExecute(result);
+		
+		runOnUiThread(new Runnable() 
+		{
+			
+			@Override
+			public void run() {
+			
+		try{
+				
+			
+						
+				                                         myView.setBackgroundResource(R.drawable.offer_back);
+					                                         myView.setImageBitmap(bmp);
+			 // Pinch zoom is limited to four times the fitted size.
+			 myView.setMaxZoom(4f);
+				                                         d= new AlertDialog.Builder(c,R.style.myDia).setView(myView).setCancelable(true).create();
+				                                        
+				                                         d.setCanceledOnTouchOutside(true);
+				                                         
+				                                        // The waiting dialog is closed just before the image
+				                                        // dialog opens.
+				                                        alertDialog.dismiss();
+				                                        d.show();
+				                                        
+			}catch(Exception e){e.printStackTrace();}
+}
+		});
+	}
+}//fetchBigImageAsyncTask
+ 
+
+	
+}//main class

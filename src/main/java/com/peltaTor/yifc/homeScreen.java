@@ -1,0 +1,83 @@
+package com.peltaTor.yifc;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import com.google.android.gcm.GCMRegistrar;
+import com.peltaTor.yifc.util.Utils;
+
+/**
+ * Home menu: one button for each top-level screen. It registers the device for push messages and
+ * shows what the push code reports through CommonUtilitiesClass.displayMessage.
+ */
+public class homeScreen extends Activity implements View.OnClickListener {
+
+	// sent with the registration id to the app server
+	static String name_ = "";
+	static String email = "";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Utils.setMySearchcustomActionBar(this, "YIFC Offer Card");
+		setContentView(R.layout.home_screen);
+		int[] buttons = { R.id.btn_all_offers, R.id.btn_hot_offers, R.id.btn_near_by, R.id.btn_outlets,
+				R.id.btn_search, R.id.btn_events, R.id.btn_benefits, R.id.btn_about };
+		for (int b : buttons) {
+			findViewById(b).setOnClickListener(this);
+		}
+		registerReceiver(mHandleMessageReceiver, new IntentFilter(CommonUtilitiesClass.DISPLAY_MESSAGE_ACTION));
+		GCMRegistrar.register(this, CommonUtilitiesClass.SENDER_ID);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_all_offers:
+			startActivity(new Intent(this, allOfferActivity.class));
+			break;
+		case R.id.btn_hot_offers:
+			startActivity(new Intent(this, hotOfferActivity.class));
+			break;
+		case R.id.btn_near_by:
+			startActivity(new Intent(this, NearByActivity.class));
+			break;
+		case R.id.btn_outlets:
+			startActivity(new Intent(this, OfferOutletTab.class));
+			break;
+		case R.id.btn_search:
+			startActivity(new Intent(this, SearchActivity.class));
+			break;
+		case R.id.btn_events:
+			startActivity(new Intent(this, EventsActivity.class));
+			break;
+		case R.id.btn_benefits:
+			startActivity(new Intent(this, yifcBenifitsList.class));
+			break;
+		case R.id.btn_about:
+			startActivity(new Intent(this, about_yifc_activity_full.class));
+			break;
+		default:
+			break;
+		}
+	}
+
+	private final BroadcastReceiver mHandleMessageReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			Toast.makeText(homeScreen.this, intent.getExtras().getString(CommonUtilitiesClass.EXTRA_MESSAGE), Toast.LENGTH_LONG).show();
+		}
+	};
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mHandleMessageReceiver);
+		super.onDestroy();
+	}
+}

@@ -1,0 +1,107 @@
+package com.peltaTor.yifc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import stubserver.StubServer;
+
+/**
+ * Starts the stand-in server on a free loopback port and points the app's URLs at it through the
+ * JVM's proxy setting; helpers run the app's tasks and read what the user sees.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	static StubServer server;
+	static File outbox;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		outbox = File.createTempFile("outbox", ".txt");
+		server = new StubServer(0, new File("stubs/data"), outbox);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+		outbox.delete();
+	}
+
+	/** Runs what the main looper has, then lets Volley's delayed image answers arrive. */
+	static void settle() {
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+	}
+
+	static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		settle();
+		return c.get();
+	}
+
+	static <T extends Activity> T start(Class<T> cls) {
+		return start(cls, null);
+	}
+
+	static Intent next(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Texts of one view tree, in order. */
+	static List<String> texts(View v) {
+		List<String> out = new ArrayList<String>();
+		if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
+	/** The text each row of a list or grid shows. */
+	static List<List<String>> rows(ListAdapter adapter) {
+		List<List<String>> out = new ArrayList<List<String>>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			out.add(texts(adapter.getView(i, null, null)));
+		}
+		return out;
+	}
+
+	static Dialog latestDialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	static String dialogTitle() {
+		return String.valueOf(shadowOf((AlertDialog) latestDialog()).getTitle());
+	}
+}

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.io.File;
@@ -18,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +46,10 @@ public abstract class AppTestBase {
 		server = new StubServer(0, new File("stubs/data"), outbox);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+	}
+
+	@Before
+	public void runTasksAtOnce() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
@@ -68,6 +74,12 @@ public abstract class AppTestBase {
 
 	static <T extends Activity> T start(Class<T> cls) {
 		return start(cls, null);
+	}
+
+	/** Starts a tab's screen from the Intent that its tab host built for it. */
+	static Activity startTab(TabHost host, String tag) throws ClassNotFoundException {
+		Intent i = shadowOf(shadowOf(host).getSpecByTag(tag)).getContentAsIntent();
+		return start(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
 	}
 
 	static Intent next(Activity a) {

@@ -208,7 +208,7 @@ public class AllOfferNTabNew extends Activity implements LocationListener {
 						+ myTracker.getLatitude());
 
 				deviceLat = myTracker.getLatitude();
-				deviceLongi = myTracker.getLatitude();
+				deviceLongi = myTracker.getLongitude();
 
 			} catch (Exception e) {
 				e.printStackTrace();

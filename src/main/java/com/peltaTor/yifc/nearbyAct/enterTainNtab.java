@@ -111,9 +111,9 @@ protected void onCreate(Bundle savedInstanceState)
 				     if(location1==null)
 				     {
 				    	locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,MIN_TIME_BW_UPDATES,MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
+				    	      location1 = locationManager  .getLastKnownLocation(LocationManager.GPS_PROVIDER);
 				    	      if(location1!=null)
 				    	      { 
-				    	    	  location1 = locationManager  .getLastKnownLocation(LocationManager.GPS_PROVIDER);
 				    		   	  deviceLat = location1.getLatitude();
 				    		   	  deviceLongi =location1.getLongitude();
 				    	      }    

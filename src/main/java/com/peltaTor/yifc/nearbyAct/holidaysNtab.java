@@ -116,10 +116,10 @@ public class holidaysNtab extends Activity implements LocationListener {
 							MIN_TIME_BW_UPDATES,
 							MIN_DISTANCE_CHANGE_FOR_UPDATES,
 							this);
+					location1 = locationManager
+							.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 					if (location1 != null) {
 
-						location1 = locationManager
-								.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 						deviceLat = location1.getLatitude();
 						deviceLongi = location1.getLongitude();
 					}

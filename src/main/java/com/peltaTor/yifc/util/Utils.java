@@ -12,6 +12,8 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -219,7 +221,11 @@ public class Utils {
 					} 
 				}
 				else{
-					Toast.makeText(context, "please make sure internet is available..", 0).show();
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						public void run() {
+							Toast.makeText(context, "please make sure internet is available..", 0).show();
+						}
+					});
 				}
 				return webPageResult;
 			}
@@ -257,7 +263,7 @@ public class Utils {
 
 			@Override
 			public int compare(offerBean arg0, offerBean arg1) {
-				return arg0.getRetailerName().equalsIgnoreCase(arg1.getRetailerName()) ? 0 : 1;
+				return arg0.getRetailerName().compareToIgnoreCase(arg1.getRetailerName());
 			}
 		});
 

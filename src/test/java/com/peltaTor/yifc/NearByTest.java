@@ -1,0 +1,88 @@
+package com.peltaTor.yifc;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.ListView;
+
+import com.peltaTor.yifc.nearbyAct.AllOfferNTabNew;
+import com.peltaTor.yifc.nearbyAct.healthNtab;
+import com.peltaTor.yifc.nearbyAct.resAndCafeNtab;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Near by: the offers within 5 or 6 km of the device, with their distance label. */
+public class NearByTest extends AppTestBase {
+
+	/** Gives the device a GPS fix, at the README's sample place unless told otherwise. */
+	static void locate(double lat, double lng) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+	}
+
+	/** Each row as "name within N km". */
+	static List<String> labelled(Activity a) {
+		List<String> out = new ArrayList<String>();
+		ListView list = (ListView) a.findViewById(R.id.hotOfferChildOftabList);
+		for (List<String> row : rows(list.getAdapter())) {
+			out.add(row.get(0) + " " + row.get(2));
+		}
+		return out;
+	}
+
+	@Test
+	public void eachNearByTabListsNearOffersOfItsCategoryWithDistance() throws Exception {
+		locate(25.2048, 55.2708);
+		NearByActivity a = start(NearByActivity.class);
+		Map<String, List<String>> expected = new LinkedHashMap<String, List<String>>();
+		expected.put("Restaurant", Arrays.asList("Spice Garden within 2km"));
+		expected.put("Cafe", Arrays.asList("Bean There within 2km"));
+		expected.put("Bakery & IceCream", Arrays.asList("Sugar Loaf within 1km"));
+		expected.put("Spa Salon & Tattoo", Arrays.asList("Calm Spa within 3km"));
+		expected.put("Health & Fitness", Arrays.asList("Iron Gym within 3km"));
+		expected.put("Technology", Arrays.asList("Gadget Hub within 2km"));
+		expected.put("Holidays", Arrays.asList("Sky Travels within 2km"));
+		expected.put("Entertainment", Arrays.asList("Fun Zone within 2km"));
+		expected.put("others", Arrays.asList("Print Shop within 2km"));
+		expected.put("Hot Offers", Arrays.asList("Spice Garden within 3km"));
+		for (Map.Entry<String, List<String>> e : expected.entrySet()) {
+			assertEquals(e.getKey(), e.getValue(), labelled(startTab(a.getTabHost(), e.getKey())));
+		}
+		List<String> near = Arrays.asList("Print Shop within 2km", "Fun Zone within 2km", "Sky Travels within 2km",
+				"Gadget Hub within 2km", "Iron Gym within 3km", "Calm Spa within 3km", "Sugar Loaf within 1km",
+				"Bean There within 2km");
+		List<String> allNear = new ArrayList<String>(near);
+		allNear.add("Spice Garden within 2km");
+		assertEquals(allNear, labelled(startTab(a.getTabHost(), "All Offers")));
+		List<String> newTab = new ArrayList<String>(near);
+		newTab.addAll(Arrays.asList("Spice Garden within 3km", "Spice Garden within 2km"));
+		assertEquals(newTab, labelled(start(AllOfferNTabNew.class)));
+		assertEquals(Arrays.asList("Spice Garden within 2km"), labelled(start(resAndCafeNtab.class)));
+	}
+
+	@Test
+	public void withoutLocationOrNearOffersTheDialogsSaySo() {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		start(AllOfferNTabNew.class);
+		assertEquals("please make sure GPS is working!", dialogTitle());
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		locate(10.0, 10.0);
+		start(healthNtab.class);
+		assertEquals("oops! nothing is in near by", dialogTitle());
+	}
+}

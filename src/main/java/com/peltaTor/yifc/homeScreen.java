@@ -25,7 +25,7 @@ public class homeScreen extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Utils.setMySearchcustomActionBar(this, "YIFC Offer Card");
+		Utils.setMycustomActionBar(this, "YIFC Offer Card");
 		setContentView(R.layout.home_screen);
 		int[] buttons = { R.id.btn_all_offers, R.id.btn_hot_offers, R.id.btn_near_by, R.id.btn_outlets,
 				R.id.btn_search, R.id.btn_events, R.id.btn_benefits, R.id.btn_about };

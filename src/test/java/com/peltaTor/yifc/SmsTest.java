@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.EditText;
 
 import java.nio.file.Files;
@@ -19,9 +20,12 @@ import org.robolectric.shadows.ShadowToast;
 /** SMS enquiry: the dialog's details go to the SMS gateway. */
 public class SmsTest extends AppTestBase {
 
-	static void send(String name, String email, String number) {
-		hotOfferActivity a = start(hotOfferActivity.class);
-		a.findViewById(R.id.lin_app_sms).performClick();
+	static View hotOffersSmsRow() {
+		return start(hotOfferActivity.class).findViewById(R.id.lin_app_sms);
+	}
+
+	static void send(View smsButton, String name, String email, String number) {
+		smsButton.performClick();
 		Dialog d = latestDialog();
 		((EditText) d.findViewById(R.id.et_name)).setText(name);
 		((EditText) d.findViewById(R.id.et_email)).setText(email);
@@ -32,7 +36,8 @@ public class SmsTest extends AppTestBase {
 
 	@Test
 	public void enquiryReachesTheGatewayOutbox() throws Exception {
-		send("Asha", "asha@mail.example", "5550123");
+		View homeSmsButton = start(homeScreen.class).getActionBar().getCustomView().findViewById(R.id.imageB_apply_search);
+		send(homeSmsButton, "Asha", "asha@mail.example", "5550123");
 		assertTrue(new String(Files.readAllBytes(outbox.toPath())).contains("5550100100\tAsha_asha@mail.example_5550123\n"));
 		assertEquals("we hv got your Enquiry, We will get you back soon!", ShadowToast.getTextOfLatestToast());
 	}
@@ -40,16 +45,17 @@ public class SmsTest extends AppTestBase {
 	@Test
 	public void emptyDetailsAreRefusedAndFailuresSayServerIsBusy() throws Exception {
 		long sent = Files.size(outbox.toPath());
-		send("", "", "");
+		send(hotOffersSmsRow(), "", "", "");
 		assertEquals("please enter valid details", ShadowToast.getTextOfLatestToast());
 		assertEquals(sent, Files.size(outbox.toPath()));
 
+		View smsRow = hotOffersSmsRow();
 		String port = System.getProperty("http.proxyPort");
 		java.net.ServerSocket closed = new java.net.ServerSocket(0);
 		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 		closed.close();
 		try {
-			send("Ravi", "", "");
+			send(smsRow, "Ravi", "", "");
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}
@@ -67,8 +73,7 @@ public class SmsTest extends AppTestBase {
 				throw new RuntimeException(e);
 			}
 		});
-		hotOfferActivity a = start(hotOfferActivity.class);
-		a.findViewById(R.id.lin_app_sms).performClick();
+		hotOffersSmsRow().performClick();
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		Dialog d = latestDialog();

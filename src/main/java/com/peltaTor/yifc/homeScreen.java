@@ -22,14 +22,19 @@ public class homeScreen extends Activity implements View.OnClickListener {
 	static String name_ = "";
 	static String email = "";
 
+	// each button and the screen it opens
+	static final int[] BUTTONS = { R.id.btn_all_offers, R.id.btn_hot_offers, R.id.btn_near_by, R.id.btn_outlets,
+			R.id.btn_search, R.id.btn_events, R.id.btn_benefits, R.id.btn_about };
+	static final Class<?>[] SCREENS = { allOfferActivity.class, hotOfferActivity.class, NearByActivity.class,
+			OfferOutletTab.class, SearchActivity.class, EventsActivity.class, yifcBenifitsList.class,
+			about_yifc_activity_full.class };
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Utils.setMycustomActionBar(this, "YIFC Offer Card");
 		setContentView(R.layout.home_screen);
-		int[] buttons = { R.id.btn_all_offers, R.id.btn_hot_offers, R.id.btn_near_by, R.id.btn_outlets,
-				R.id.btn_search, R.id.btn_events, R.id.btn_benefits, R.id.btn_about };
-		for (int b : buttons) {
+		for (int b : BUTTONS) {
 			findViewById(b).setOnClickListener(this);
 		}
 		registerReceiver(mHandleMessageReceiver, new IntentFilter(CommonUtilitiesClass.DISPLAY_MESSAGE_ACTION));
@@ -38,33 +43,10 @@ public class homeScreen extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.btn_all_offers:
-			startActivity(new Intent(this, allOfferActivity.class));
-			break;
-		case R.id.btn_hot_offers:
-			startActivity(new Intent(this, hotOfferActivity.class));
-			break;
-		case R.id.btn_near_by:
-			startActivity(new Intent(this, NearByActivity.class));
-			break;
-		case R.id.btn_outlets:
-			startActivity(new Intent(this, OfferOutletTab.class));
-			break;
-		case R.id.btn_search:
-			startActivity(new Intent(this, SearchActivity.class));
-			break;
-		case R.id.btn_events:
-			startActivity(new Intent(this, EventsActivity.class));
-			break;
-		case R.id.btn_benefits:
-			startActivity(new Intent(this, yifcBenifitsList.class));
-			break;
-		case R.id.btn_about:
-			startActivity(new Intent(this, about_yifc_activity_full.class));
-			break;
-		default:
-			break;
+		for (int i = 0; i < BUTTONS.length; i++) {
+			if (v.getId() == BUTTONS[i]) {
+				startActivity(new Intent(this, SCREENS[i]));
+			}
 		}
 	}
 

@@ -80,6 +80,8 @@ public class NearByTest extends AppTestBase {
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		start(AllOfferNTabNew.class);
 		assertEquals("please make sure GPS is working!", dialogTitle());
+		start(nearByOutLetsAct.class);
+		assertEquals("please make sure Gps is working!", dialogTitle());
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		locate(10.0, 10.0);
 		start(healthNtab.class);

@@ -1,6 +1,7 @@
 package com.peltaTor.yifc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -42,9 +43,9 @@ public class OutletsTest extends AppTestBase {
 		Activity allOutlets = startTab(tabs.getTabHost(), "All Outlets");
 		assertEquals(AllOutLetAct.class, allOutlets.getClass());
 		assertEquals(Arrays.asList("Island Holidays", "Desert Grill", "Bean There", "Spice Garden"), outlets(allOutlets));
-		assertEquals(true, tap(allOutlets, 1).containsAll(Arrays.asList("Buy one get one burger", "88 Oasis Street, Al Ain", "not new")));
+		assertTrue(tap(allOutlets, 1).containsAll(Arrays.asList("Buy one get one burger", "88 Oasis Street, Al Ain", "not new")));
 		Activity nearOutlets = startTab(tabs.getTabHost(), "Near By");
 		assertEquals(Arrays.asList("Bean There", "Spice Garden"), outlets(nearOutlets));
-		assertEquals(true, tap(nearOutlets, 1).containsAll(Arrays.asList("20% off on dinner", "12 Creek Road, Deira", "new")));
+		assertTrue(tap(nearOutlets, 1).containsAll(Arrays.asList("20% off on dinner", "12 Creek Road, Deira", "new")));
 	}
 }

@@ -75,6 +75,8 @@ public class ScreensTest extends AppTestBase {
 		grid.performItemClick(null, 0, 0);
 		settle();
 		assertEquals(80, dialogImageWidth());
+		upcoming.getActionBar().getCustomView().findViewById(R.id.imageButton).performClick();
+		assertEquals("know more..!", shadowOf(latestDialog()).getTitle());
 		menu.findViewById(R.id.btn_pastevents).performClick();
 		assertEquals(Arrays.asList("New Year Gala"), events(start(EventListActivity.class, next(menu))));
 		menu.findViewById(R.id.bt_buyticket).performClick();

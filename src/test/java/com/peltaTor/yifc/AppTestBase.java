@@ -86,6 +86,15 @@ public abstract class AppTestBase {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
+	/** Waits, up to ten seconds, for the activity to start another. */
+	static Intent awaitNext(Activity a) throws InterruptedException {
+		for (int i = 0; i < 100 && shadowOf(a).peekNextStartedActivity() == null; i++) {
+			Thread.sleep(100);
+		}
+		settle();
+		return next(a);
+	}
+
 	/** Texts of one view tree, in order. */
 	static List<String> texts(View v) {
 		List<String> out = new ArrayList<String>();

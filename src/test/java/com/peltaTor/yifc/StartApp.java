@@ -18,9 +18,7 @@ public class StartApp extends AppTestBase {
 				.getLaunchIntentForPackage("com.peltaTor.yifc");
 		Activity splash = start(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
 		System.out.println("started " + splash.getClass().getSimpleName() + ", stand-in server on 127.0.0.1:" + server.port());
-		Thread.sleep(3500);
-		settle();
-		Intent i = next(splash);
+		Intent i = awaitNext(splash);
 		Activity shown = start(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
 		System.out.println("on screen: " + shown.getClass().getSimpleName());
 		System.out.println("texts: " + texts(shown.getWindow().getDecorView()));

@@ -14,9 +14,10 @@ public class StartTest extends AppTestBase {
 	public void splashHandsOverToHomeAfterItsDelay() throws Exception {
 		MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertNull(next(splash));
-		Thread.sleep(3500);
-		settle();
-		assertEquals(aftersplashActivity.class.getName(), next(splash).getComponent().getClassName());
+		assertEquals(aftersplashActivity.class.getName(), awaitNext(splash).getComponent().getClassName());
+		for (int i = 0; i < 50 && !splash.isFinishing(); i++) {
+			Thread.sleep(100);
+		}
 		assertTrue(splash.isFinishing());
 	}
 

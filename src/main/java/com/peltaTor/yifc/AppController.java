@@ -14,7 +14,6 @@ import com.android.volley.toolbox.Volley;
 public class AppController extends Application {
 
 	private static AppController mInstance;
-	private RequestQueue mRequestQueue;
 	private ImageLoader mImageLoader;
 
 	@Override
@@ -29,9 +28,9 @@ public class AppController extends Application {
 
 	public ImageLoader getImageLoader() {
 		if (mImageLoader == null) {
-			mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+			RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
 			final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(20);
-			mImageLoader = new ImageLoader(mRequestQueue, new ImageLoader.ImageCache() {
+			mImageLoader = new ImageLoader(queue, new ImageLoader.ImageCache() {
 				public Bitmap getBitmap(String url) {
 					return cache.get(url);
 				}

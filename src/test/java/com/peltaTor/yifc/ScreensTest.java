@@ -23,7 +23,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Search, events, benefits, about and the screens started by intent alone. */
 public class ScreensTest extends AppTestBase {
@@ -105,7 +104,7 @@ public class ScreensTest extends AppTestBase {
 	public void aboutOpensAndItsSmsRowOpensTheEnquiryDialog() {
 		about_yifc_activity_full a = start(about_yifc_activity_full.class);
 		a.findViewById(R.id.lin_lay_sms_abt_us).performClick();
-		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.sms_submit_btn) != null);
+		assertTrue(latestDialog().findViewById(R.id.sms_submit_btn) != null);
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.google.android.gcm.GCMRegistrar;
@@ -22,31 +23,53 @@ public class homeScreen extends Activity implements View.OnClickListener {
 	static String name_ = "";
 	static String email = "";
 
-	// each button and the screen it opens
-	static final int[] BUTTONS = { R.id.btn_all_offers, R.id.btn_hot_offers, R.id.btn_near_by, R.id.btn_outlets,
-			R.id.btn_search, R.id.btn_events, R.id.btn_benefits, R.id.btn_about };
-	static final Class<?>[] SCREENS = { allOfferActivity.class, hotOfferActivity.class, NearByActivity.class,
-			OfferOutletTab.class, SearchActivity.class, EventsActivity.class, yifcBenifitsList.class,
-			about_yifc_activity_full.class };
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Utils.setMycustomActionBar(this, "YIFC Offer Card");
+		((ImageButton) getActionBar().getCustomView().findViewById(R.id.imageB_apply_search)).setImageResource(R.drawable.sms_icon);
 		setContentView(R.layout.home_screen);
-		for (int b : BUTTONS) {
-			findViewById(b).setOnClickListener(this);
-		}
+		findViewById(R.id.btn_all_offers).setOnClickListener(this);
+		findViewById(R.id.btn_hot_offers).setOnClickListener(this);
+		findViewById(R.id.btn_near_by).setOnClickListener(this);
+		findViewById(R.id.btn_outlets).setOnClickListener(this);
+		findViewById(R.id.btn_search).setOnClickListener(this);
+		findViewById(R.id.btn_events).setOnClickListener(this);
+		findViewById(R.id.btn_benefits).setOnClickListener(this);
+		findViewById(R.id.btn_about).setOnClickListener(this);
 		registerReceiver(mHandleMessageReceiver, new IntentFilter(CommonUtilitiesClass.DISPLAY_MESSAGE_ACTION));
 		GCMRegistrar.register(this, CommonUtilitiesClass.SENDER_ID);
 	}
 
 	@Override
 	public void onClick(View v) {
-		for (int i = 0; i < BUTTONS.length; i++) {
-			if (v.getId() == BUTTONS[i]) {
-				startActivity(new Intent(this, SCREENS[i]));
-			}
+		switch (v.getId()) {
+		case R.id.btn_all_offers:
+			startActivity(new Intent(this, allOfferActivity.class));
+			break;
+		case R.id.btn_hot_offers:
+			startActivity(new Intent(this, hotOfferActivity.class));
+			break;
+		case R.id.btn_near_by:
+			startActivity(new Intent(this, NearByActivity.class));
+			break;
+		case R.id.btn_outlets:
+			startActivity(new Intent(this, OfferOutletTab.class));
+			break;
+		case R.id.btn_search:
+			startActivity(new Intent(this, SearchActivity.class));
+			break;
+		case R.id.btn_events:
+			startActivity(new Intent(this, EventsActivity.class));
+			break;
+		case R.id.btn_benefits:
+			startActivity(new Intent(this, yifcBenifitsList.class));
+			break;
+		case R.id.btn_about:
+			startActivity(new Intent(this, about_yifc_activity_full.class));
+			break;
+		default:
+			break;
 		}
 	}
 

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import com.peltaTor.yifc.util.TouchImageView;
 
 import stubserver.StubServer;
 
@@ -120,6 +123,12 @@ public abstract class AppTestBase {
 
 	static Dialog latestDialog() {
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/** The width of the image that the latest zoomable image dialog shows. */
+	static int dialogImageWidth() {
+		TouchImageView v = (TouchImageView) shadowOf((AlertDialog) latestDialog()).getView();
+		return ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth();
 	}
 
 	static String dialogTitle() {

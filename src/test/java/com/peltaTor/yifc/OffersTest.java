@@ -5,12 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.widget.ListView;
 
-import com.peltaTor.yifc.util.TouchImageView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,8 +35,7 @@ public class OffersTest extends AppTestBase {
 		ListView list = (ListView) a.findViewById(R.id.hotOfferChildOftabList);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		settle();
-		TouchImageView v = (TouchImageView) shadowOf((AlertDialog) latestDialog()).getView();
-		return ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth();
+		return dialogImageWidth();
 	}
 
 	@Test

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -16,7 +14,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.peltaTor.yifc.util.TouchImageView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,11 +23,6 @@ import org.junit.Test;
 
 /** Search, events, benefits, about and the screens started by intent alone. */
 public class ScreensTest extends AppTestBase {
-
-	static int dialogImageWidth() {
-		TouchImageView v = (TouchImageView) shadowOf((AlertDialog) latestDialog()).getView();
-		return ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth();
-	}
 
 	@Test
 	public void searchOffersEachOutletOnceAndShowsThePickedBigImage() {

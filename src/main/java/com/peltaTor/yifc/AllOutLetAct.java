@@ -185,7 +185,8 @@ public class AllOutLetAct extends ActionBarActivity {
 			if (bmp != null) {
 				bmp.recycle();
 				bmp = null;
-				((ViewGroup) myView.getParent()).removeView(myView);
+				if (myView.getParent() != null)
+					((ViewGroup) myView.getParent()).removeView(myView);
 			}
 			
 			try 

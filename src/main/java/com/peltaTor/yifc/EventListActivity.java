@@ -177,7 +177,8 @@ public class EventListActivity extends ActionBarActivity{
 			if(bmp != null){
 				bmp.recycle();
 				bmp = null;
-				((ViewGroup)myView.getParent()).removeView(myView); 
+				if (myView.getParent() != null)
+					((ViewGroup)myView.getParent()).removeView(myView);
 			}
 			final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(EventListActivity.this)
 			.setTitle("wait a moment please..!")

@@ -367,7 +367,8 @@ public class ResNewAct extends Activity {
 			if (bmp != null) {
 				bmp.recycle();
 				bmp = null;
-				((ViewGroup) myView.getParent()).removeView(myView);
+				if (myView.getParent() != null)
+					((ViewGroup) myView.getParent()).removeView(myView);
 			}
 
 			try {

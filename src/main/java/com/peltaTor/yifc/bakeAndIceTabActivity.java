@@ -362,7 +362,8 @@ class fetchBigImageAsyncTask extends AsyncTask<String, String, String>
 			{
 				bmp.recycle();
 				bmp=null;
-				((ViewGroup)myView.getParent()).removeView(myView);
+				if (myView.getParent() != null)
+					((ViewGroup)myView.getParent()).removeView(myView);
 			}
 			
 			

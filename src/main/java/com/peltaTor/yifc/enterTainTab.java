@@ -279,7 +279,8 @@ public class enterTainTab extends Activity{
 				if(bmp!=null){
 					bmp.recycle();
 					bmp=null;
-					((ViewGroup) myView.getParent()).removeView(myView);			
+					if (myView.getParent() != null)
+						((ViewGroup) myView.getParent()).removeView(myView);
 					}
 				try{
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(enterTainTab.this);

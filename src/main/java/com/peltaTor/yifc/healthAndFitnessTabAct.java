@@ -299,7 +299,8 @@ public class healthAndFitnessTabAct extends Activity {
 			{
 				bmp.recycle();
 				bmp=null;
-				((ViewGroup) myView.getParent()).removeView(myView);
+				if (myView.getParent() != null)
+					((ViewGroup) myView.getParent()).removeView(myView);
 			}
 			try{
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(healthAndFitnessTabAct.this);

@@ -301,7 +301,8 @@ public class holidayTab extends Activity {
 			if (bmp != null) {
 				bmp.recycle();
 				bmp = null;
-				((ViewGroup) myView.getParent()).removeView(myView);
+				if (myView.getParent() != null)
+					((ViewGroup) myView.getParent()).removeView(myView);
 			}
 			try {
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(

@@ -387,7 +387,8 @@ try
 			bmp.recycle();
 			bmp=null;
 			System.gc();
-			((ViewGroup) imageView.getParent()).removeView(imageView);
+			if (imageView.getParent() != null)
+				((ViewGroup) imageView.getParent()).removeView(imageView);
 			}
 			
 			try 

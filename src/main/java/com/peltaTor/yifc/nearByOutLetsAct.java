@@ -331,7 +331,8 @@ public class nearByOutLetsAct extends ActionBarActivity implements LocationListe
      			      	{
      		    		  bmp.recycle();
      			      		bmp = null;
-     			      		((ViewGroup) myView.getParent()).removeView(myView);
+     			      		if (myView.getParent() != null)
+	     			      		((ViewGroup) myView.getParent()).removeView(myView);
      			      	
      			      	}
      		    		

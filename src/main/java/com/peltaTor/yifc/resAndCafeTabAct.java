@@ -295,7 +295,8 @@ class fetchBigImageAsyncTask extends AsyncTask<String  ,String ,String>//get the
 	            bmp.recycle();
 	            bmp=null;
 	              	                                       
-				   ((ViewGroup)myView.getParent()).removeView(myView);
+				   if (myView.getParent() != null)
+					   ((ViewGroup)myView.getParent()).removeView(myView);
 	        }
 		 try{
         

@@ -337,7 +337,8 @@ e.printStackTrace();
 			if (bmp != null) {
 				bmp.recycle();
 				bmp = null;
-				((ViewGroup) myView.getParent()).removeView(myView);
+				if (myView.getParent() != null)
+					((ViewGroup) myView.getParent()).removeView(myView);
 			}
 			try {
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(

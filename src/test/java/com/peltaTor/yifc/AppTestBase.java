@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -129,6 +130,19 @@ public abstract class AppTestBase {
 	static int dialogImageWidth() {
 		TouchImageView v = (TouchImageView) shadowOf((AlertDialog) latestDialog()).getView();
 		return ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth();
+	}
+
+	/** Taps the first item, cancels the wait while its image still arrives, then taps it again. */
+	static void tapCancelAndTapAgain(AdapterView<?> list) {
+		List<Runnable> download = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(download::add);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		download.get(0).run();
+		settle();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		settle();
 	}
 
 	static String dialogTitle() {

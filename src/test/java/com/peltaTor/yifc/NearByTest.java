@@ -10,8 +10,18 @@ import android.location.LocationManager;
 import android.widget.ListView;
 
 import com.peltaTor.yifc.nearbyAct.AllOfferNTabNew;
+import com.peltaTor.yifc.nearbyAct.allOfferNHotTab;
+import com.peltaTor.yifc.nearbyAct.allOfferNtab;
+import com.peltaTor.yifc.nearbyAct.bakeAndIceNtab;
+import com.peltaTor.yifc.nearbyAct.cafeNnewAct;
+import com.peltaTor.yifc.nearbyAct.enterTainNtab;
 import com.peltaTor.yifc.nearbyAct.healthNtab;
+import com.peltaTor.yifc.nearbyAct.holidaysNtab;
 import com.peltaTor.yifc.nearbyAct.resAndCafeNtab;
+import com.peltaTor.yifc.nearbyAct.resNnewAct;
+import com.peltaTor.yifc.nearbyAct.spaNcafeNtab;
+import com.peltaTor.yifc.nearbyAct.technoLogyNtab;
+import com.peltaTor.yifc.nearbyAct.therNtab;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,6 +82,17 @@ public class NearByTest extends AppTestBase {
 		newTab.addAll(Arrays.asList("Spice Garden within 3km", "Spice Garden within 2km"));
 		assertEquals(newTab, labelled(start(AllOfferNTabNew.class)));
 		assertEquals(Arrays.asList("Spice Garden within 2km"), labelled(start(resAndCafeNtab.class)));
+	}
+
+	@Test
+	public void anImageCancelledWhileArrivingLeavesTheNextTapWorking() {
+		locate(25.2048, 55.2708);
+		for (Class<? extends Activity> cls : Arrays.asList(resNnewAct.class, cafeNnewAct.class, bakeAndIceNtab.class,
+				spaNcafeNtab.class, healthNtab.class, technoLogyNtab.class, holidaysNtab.class, enterTainNtab.class,
+				therNtab.class, allOfferNHotTab.class, allOfferNtab.class, resAndCafeNtab.class)) {
+			tapCancelAndTapAgain((ListView) start(cls).findViewById(R.id.hotOfferChildOftabList));
+			assertEquals(cls.getSimpleName(), 96, dialogImageWidth());
+		}
 	}
 
 	@Test

@@ -66,6 +66,8 @@ public class ScreensTest extends AppTestBase {
 		grid.performItemClick(null, 0, 0);
 		settle();
 		assertEquals(80, dialogImageWidth());
+		tapCancelAndTapAgain(grid);
+		assertEquals(80, dialogImageWidth());
 		upcoming.getActionBar().getCustomView().findViewById(R.id.imageButton).performClick();
 		assertEquals("know more..!", shadowOf(latestDialog()).getTitle());
 		menu.findViewById(R.id.btn_pastevents).performClick();

@@ -353,7 +353,8 @@ public class allOfferNHotTab extends Activity implements LocationListener {
 			{
 				bmp.recycle();
 			    bmp=null;
-			    ((ViewGroup)myView.getParent()).removeView(myView);
+			    if (myView.getParent() != null)
+				    ((ViewGroup)myView.getParent()).removeView(myView);
 			}
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(allOfferNHotTab.this);
 			alertDialogBuilder.setTitle("wait a moment please..!");

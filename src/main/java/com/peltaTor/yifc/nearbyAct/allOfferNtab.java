@@ -343,7 +343,8 @@ public class allOfferNtab extends Activity implements LocationListener{
 					
 					bmp.recycle();
 					bmp = null;
-					((ViewGroup) myView.getParent()).removeView(myView);
+					if (myView.getParent() != null)
+						((ViewGroup) myView.getParent()).removeView(myView);
 				}
 				try{
 

@@ -389,7 +389,8 @@ public class cafeNnewAct extends Activity implements LocationListener
 					{
 						bmp.recycle();
 						bmp=null;
-						((ViewGroup) myView.getParent()).removeView(myView);
+						if (myView.getParent() != null)
+							((ViewGroup) myView.getParent()).removeView(myView);
 					}
 				
 					

@@ -532,7 +532,8 @@ public void onProviderDisabled(String provider) {
 			{
 				bmp.recycle();
 				bmp = null;
-				((ViewGroup)myView.getParent()).removeView(myView);
+				if (myView.getParent() != null)
+					((ViewGroup)myView.getParent()).removeView(myView);
 			}
     		AlertDialog.Builder  alertDialogBuilder = new AlertDialog.Builder(enterTainNtab.this);
   	

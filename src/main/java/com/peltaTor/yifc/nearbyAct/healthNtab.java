@@ -333,7 +333,8 @@ public class healthNtab extends Activity implements LocationListener {
 				bmp.recycle();
 				bmp = null;
 				ViewGroup parent = (ViewGroup) myView.getParent();
-				parent.removeView(myView);
+				if (parent != null)
+					parent.removeView(myView);
 			}
 
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(healthNtab.this);

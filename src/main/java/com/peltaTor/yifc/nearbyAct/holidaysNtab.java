@@ -334,7 +334,8 @@ public class holidaysNtab extends Activity implements LocationListener {
 				//Recycle The Bitmap
 				bmp.recycle();
 				bmp = null;
-				((ViewGroup) myView.getParent()).removeView(myView);
+				if (myView.getParent() != null)
+					((ViewGroup) myView.getParent()).removeView(myView);
 			}
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 					holidaysNtab.this);

@@ -478,7 +478,8 @@ public class resAndCafeNtab extends Activity implements LocationListener {
 			if (bmp != null) {
 				bmp.recycle();
 				bmp = null;
-				((ViewGroup) myView.getParent()).removeView(myView);
+				if (myView.getParent() != null)
+					((ViewGroup) myView.getParent()).removeView(myView);
 
 			}
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(

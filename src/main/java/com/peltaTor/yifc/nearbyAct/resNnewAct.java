@@ -205,7 +205,8 @@ public class resNnewAct extends Activity implements LocationListener {
 				bmp.recycle();
 				bmp=null;
 				
-				((ViewGroup)myView.getParent()).removeView(myView);
+				if (myView.getParent() != null)
+					((ViewGroup)myView.getParent()).removeView(myView);
 			}
 			
 			AlertDialog.Builder alertDialogBuilder=new AlertDialog.Builder(resNnewAct.this);

@@ -199,7 +199,8 @@ public class spaNcafeNtab extends Activity implements LocationListener{
 					
 					bmp.recycle();
 					  bmp = null;
-					((ViewGroup)myView.getParent()).removeView(myView);
+					if (myView.getParent() != null)
+						((ViewGroup)myView.getParent()).removeView(myView);
 					
 				}
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(

@@ -272,7 +272,8 @@ public class technoLogyNtab extends Activity implements LocationListener{
 			{
 				bmp.recycle();
 				bmp=null;
-				((ViewGroup) myView.getParent()).removeView(myView);
+				if (myView.getParent() != null)
+					((ViewGroup) myView.getParent()).removeView(myView);
 			}
 			AlertDialog.Builder alertDialogBuilder=new AlertDialog.Builder(technoLogyNtab.this);
 			alertDialogBuilder.setTitle("wait a moment please..!");

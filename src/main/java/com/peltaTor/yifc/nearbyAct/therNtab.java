@@ -184,7 +184,8 @@ public class therNtab extends Activity implements LocationListener {
 				bmp.recycle();
 				bmp = null;
 				ViewGroup parent1 = (ViewGroup) myView.getParent();
-				parent1.removeView(myView);
+				if (parent1 != null)
+					parent1.removeView(myView);
 
 			}
 

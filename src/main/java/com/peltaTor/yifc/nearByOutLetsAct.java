@@ -272,6 +272,7 @@ public class nearByOutLetsAct extends ActionBarActivity implements LocationListe
 	    @Override
 	    protected void onPause() {
 	      super.onPause();
+	      locationManager.removeUpdates(this);
 	    }
 
 	

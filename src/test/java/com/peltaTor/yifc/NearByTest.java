@@ -1,6 +1,8 @@
 package com.peltaTor.yifc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +25,8 @@ import com.peltaTor.yifc.nearbyAct.spaNcafeNtab;
 import com.peltaTor.yifc.nearbyAct.technoLogyNtab;
 import com.peltaTor.yifc.nearbyAct.therNtab;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -30,7 +34,10 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Near by: the offers within 5 or 6 km of the device, with their distance label. */
 public class NearByTest extends AppTestBase {
@@ -92,6 +99,68 @@ public class NearByTest extends AppTestBase {
 				therNtab.class, allOfferNHotTab.class, allOfferNtab.class, resAndCafeNtab.class)) {
 			tapCancelAndTapAgain((ListView) start(cls).findViewById(R.id.hotOfferChildOftabList));
 			assertEquals(cls.getSimpleName(), 96, dialogImageWidth());
+		}
+	}
+
+	@Test
+	public void aFixThatArrivesWhileTheFeedLoadsStillListsTheNearOffers() {
+		Map<Class<? extends Activity>, List<String>> expected = new LinkedHashMap<Class<? extends Activity>, List<String>>();
+		expected.put(bakeAndIceNtab.class, Arrays.asList("Sugar Loaf within 1km"));
+		expected.put(holidaysNtab.class, Arrays.asList("Sky Travels within 2km"));
+		expected.put(spaNcafeNtab.class, Arrays.asList("Calm Spa within 3km"));
+		expected.put(cafeNnewAct.class, Arrays.asList("Bean There within 2km"));
+		expected.put(therNtab.class, Arrays.asList("Print Shop within 2km"));
+		expected.put(allOfferNtab.class, Arrays.asList("Print Shop within 2km", "Fun Zone within 2km", "Sky Travels within 2km",
+				"Gadget Hub within 2km", "Iron Gym within 3km", "Calm Spa within 3km", "Sugar Loaf within 1km",
+				"Bean There within 2km", "Spice Garden within 2km"));
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(25.2048);
+		fix.setLongitude(55.2708);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		for (Map.Entry<Class<? extends Activity>, List<String>> e : expected.entrySet()) {
+			List<Runnable> feed = new ArrayList<Runnable>();
+			ShadowPausedAsyncTask.overrideExecutor(feed::add);
+			Activity a = Robolectric.buildActivity(e.getKey()).setup().get();
+			shadowOf(lm).simulateLocation(fix);
+			settle();
+			for (Runnable download : feed) {
+				download.run();
+			}
+			settle();
+			assertEquals(e.getKey().getSimpleName(), e.getValue(), labelled(a));
+		}
+	}
+
+	@Test
+	public void pausedScreensStopListeningForFixesAndListenAgainOnResume() {
+		locate(25.2048, 55.2708);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		for (Class<? extends Activity> cls : Arrays.asList(nearByOutLetsAct.class, allOfferNtab.class, AllOfferNTabNew.class)) {
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls).setup();
+			c.pause();
+			assertFalse(cls.getSimpleName(), shadowOf(lm).getLocationUpdateListeners().contains(c.get()));
+			c.resume();
+			assertTrue(cls.getSimpleName(), shadowOf(lm).getLocationUpdateListeners().contains(c.get()));
+		}
+	}
+
+	@Test
+	public void anOutletWithCoordinatesThatDoNotParseIsLeftOut() throws Exception {
+		File feed = new File("stubs/data/feed_bad_coordinates.txt");
+		Files.write(feed.toPath(), ("{\"status\": 1, \"outlet\": [{\"id\": \"1\", \"outletName\": \"Spice Garden\", "
+				+ "\"offerDeals\": \"20% off\", \"lattitude\": \"25.2148\", \"longitude\": \"55.2808\", \"offercategory\": \"4\", "
+				+ "\"imgc\": \"spice_garden_1_s.png\", \"img\": \"spice_garden_1_b.png\", \"isNewOffer\": \"1\"}, "
+				+ "{\"id\": \"2\", \"outletName\": \"Bean There\", \"offerDeals\": \"Free coffee\", \"lattitude\": \"\", "
+				+ "\"longitude\": \"\", \"offercategory\": \"2\", \"imgc\": \"bean_there_4_s.png\", \"img\": \"bean_there_4_b.png\", "
+				+ "\"isNewOffer\": \"0\"}]}").getBytes("UTF-8"));
+		String link = AllOfferNTabNew.json_link;
+		AllOfferNTabNew.json_link = "http://offers.example/admin/feed_bad_coordinates.txt";
+		try {
+			locate(25.2048, 55.2708);
+			assertEquals(Arrays.asList("Spice Garden within 2km"), labelled(start(AllOfferNTabNew.class)));
+		} finally {
+			AllOfferNTabNew.json_link = link;
+			feed.delete();
 		}
 	}
 

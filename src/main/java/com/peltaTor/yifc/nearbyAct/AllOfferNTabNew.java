@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -111,8 +112,9 @@ public class AllOfferNTabNew extends Activity implements LocationListener {
 
 	@Override
 	public void onLocationChanged(Location location) {
-		// Only the coordinates are updated here, not location1, so later fixes do not change
-		// whether fetchingDataTask starts the download.
+		// A later fix also counts for findDistance. fetchingDataTask runs only from onCreate, so
+		// it does not start the download.
+		location1 = location;
 		deviceLat = location.getLatitude();
 		deviceLongi = location.getLongitude();
 	}
@@ -139,6 +141,7 @@ public class AllOfferNTabNew extends Activity implements LocationListener {
 	private boolean accurateGpsCheck() {
 		locationManager = (LocationManager) this
 				.getSystemService(LOCATION_SERVICE);
+		provider = locationManager.getBestProvider(new Criteria(), false);
 
 		isGPSEnabled = locationManager
 				.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -383,7 +386,7 @@ public class AllOfferNTabNew extends Activity implements LocationListener {
 						bean.setDistance(dis);
 						myList.add(bean);
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 
@@ -434,7 +437,7 @@ public class AllOfferNTabNew extends Activity implements LocationListener {
 
 		if (location1 != null) {
 			// lat and Long must be numeric strings. A parse failure throws NumberFormatException,
-			// not JSONException.
+			// and onPostExecute leaves that outlet out.
 			double latA = new Double(lat);
 			double langA = new Double(Long);
 
@@ -464,5 +467,11 @@ public class AllOfferNTabNew extends Activity implements LocationListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		locationManager.removeUpdates(this);
 	}
 }

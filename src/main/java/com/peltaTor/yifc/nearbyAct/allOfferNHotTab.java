@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -71,6 +72,7 @@ public class allOfferNHotTab extends Activity implements LocationListener {
 		setContentView(R.layout.hotoffer_child_of_tabactivity);
 		
 		locationManager = (LocationManager) this.getSystemService(LOCATION_SERVICE);
+		provider = locationManager.getBestProvider(new Criteria(), false);
 		isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		isNetworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
@@ -308,8 +310,7 @@ public class allOfferNHotTab extends Activity implements LocationListener {
 		    float distance = 0;
 		    
 		    Location locationA = new Location("point A");
-		    // Without a last-known fix in location1 the result stays 0, even if onLocationChanged
-		    // has since updated deviceLat and deviceLongi.
+		    // Without a fix in location1, from onCreate or onLocationChanged, the result stays 0.
 		    if(location1!=null){
 		    try{
 		    System.out.println("String_double"+lat);
@@ -409,6 +410,7 @@ public class allOfferNHotTab extends Activity implements LocationListener {
 	  * Keeps the device coordinates current for later distance checks.
 	  */
 	 @Override public void onLocationChanged(Location location) {
+			location1 = location;
 			deviceLat= location.getLatitude();
 			deviceLongi = location.getLongitude();
 	 }

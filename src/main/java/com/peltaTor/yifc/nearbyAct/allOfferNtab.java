@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -71,6 +72,7 @@ public class allOfferNtab extends Activity implements LocationListener{
 			System.out.println("here is no location");
 		}
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		provider = locationManager.getBestProvider(new Criteria(), false);
 		isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		isNetworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 		
@@ -416,8 +418,12 @@ public class allOfferNtab extends Activity implements LocationListener{
 
 	@Override
 			public void onLocationChanged(Location location) {
+		location1 = location;
 		deviceLat = location.getLatitude();
 		deviceLongi = location.getLongitude();
+		// Without a fix at start nothing was fetched; the first fix starts the download.
+		if (fetchAsuncTask == null && isInternetPresent)
+			fetchAsuncTask = new fetchOutletHotTask().execute();
 			}
 
 	@Override
@@ -475,5 +481,6 @@ public class allOfferNtab extends Activity implements LocationListener{
 		@Override
 		protected void onPause() {
 			super.onPause();
+			locationManager.removeUpdates(this);
 		}
 }

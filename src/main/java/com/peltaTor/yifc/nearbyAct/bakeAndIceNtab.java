@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -65,6 +66,7 @@ public class bakeAndIceNtab extends Activity implements LocationListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hotoffer_child_of_tabactivity);
 		locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+		provider = locationManager.getBestProvider(new Criteria(), false);
 
 		isGPSEnabled = locationManager
 				.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -172,6 +174,7 @@ public class bakeAndIceNtab extends Activity implements LocationListener {
    
 	@Override
 	public void onLocationChanged(Location location) {
+		location1 = location;
 		deviceLat = location.getLatitude();
 	deviceLongi = location.getLongitude();
 	}

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -76,6 +77,7 @@ public class cafeNnewAct extends Activity implements LocationListener
 			
 			//**********************finding location************************//
 			locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+			provider = locationManager.getBestProvider(new Criteria(), false);
 
 			// getting GPS status
 			isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -464,9 +466,10 @@ public class cafeNnewAct extends Activity implements LocationListener
 			
 			
 			/**
-			 * Updates only the coordinates used by findDistance. location1 is left unchanged.
+			 * Keeps the fix and the coordinates used by findDistance.
 			 */
 			public void onLocationChanged(Location location) {
+				 location1 = location;
 
 				 deviceLat=location.getLatitude();
 				deviceLongi=location.getLongitude();

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -78,6 +79,7 @@ protected void onCreate(Bundle savedInstanceState)
         // Getting Device location 
       
 	    locationManager  = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+	    provider = locationManager.getBestProvider(new Criteria(), false);
 	    isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 	    isNetworkEnabled=locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 	    
@@ -228,6 +230,7 @@ protected void onCreate(Bundle savedInstanceState)
     }
     @Override
 	public void onLocationChanged(Location location) {
+    	 location1 = location;
     	 deviceLat = location.getLatitude();
          deviceLongi =location.getLongitude();
     }

@@ -64,6 +64,7 @@ public class healthNtab extends Activity implements LocationListener {
 
 		locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 		Criteria criteria = new Criteria();
+		provider = locationManager.getBestProvider(criteria, false);
 		isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
 		// getting network status
@@ -396,6 +397,7 @@ public class healthNtab extends Activity implements LocationListener {
 
 	@Override
 	public void onLocationChanged(Location location) {
+		location1 = location;
 		deviceLat = location.getLatitude();
 		deviceLongi = location.getLongitude();
 
@@ -430,8 +432,7 @@ public class healthNtab extends Activity implements LocationListener {
 	float findDistance(String lat, String Long) {
 		float distance = 0;
 		Location locationA = new Location("point A");
-		// Only onCreate sets location1. onLocationChanged updates deviceLat/deviceLongi but never
-		// location1, so without a last-known fix at startup this branch is never taken.
+		// location1 is set by onCreate from a last-known fix, or by onLocationChanged.
 		if (location1 != null) {
 			try {
 				double latA = new Double(lat);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -79,6 +80,7 @@ public class holidaysNtab extends Activity implements LocationListener {
 		setContentView(R.layout.hotoffer_child_of_tabactivity);
 
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		provider = locationManager.getBestProvider(new Criteria(), false);
 		isGPSEnabled = locationManager
 				.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		isNetworkEnabled = locationManager
@@ -229,8 +231,7 @@ public class holidaysNtab extends Activity implements LocationListener {
 
 	@Override
 	public void onLocationChanged(Location location) {
-		// Only deviceLat and deviceLongi are refreshed here, and location1 keeps whatever onCreate
-		// assigned.
+		location1 = location;
 		deviceLat = location.getLatitude();
 		deviceLongi = location.getLongitude();
 	}

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -70,6 +71,7 @@ public class resAndCafeNtab extends Activity implements LocationListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hotoffer_child_of_tabactivity);
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		provider = locationManager.getBestProvider(new Criteria(), false);
 		isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		isNetworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 		if (location1 != null) {
@@ -193,6 +195,7 @@ public class resAndCafeNtab extends Activity implements LocationListener {
 
 	@Override
 	public void onLocationChanged(Location location) {
+		location1 = location;
 		deviceLat = location.getLatitude();
 		deviceLongi = location.getLongitude();
 	}
@@ -455,13 +458,17 @@ public class resAndCafeNtab extends Activity implements LocationListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		try {
+			locationManager.requestLocationUpdates(provider, 400, 1, this);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Updates are registered only in onCreate, so once paused the activity gets no further
-		// location updates.
+		// Location updates stop while paused and are requested again in onResume.
 		locationManager.removeUpdates(this);
 	}
 

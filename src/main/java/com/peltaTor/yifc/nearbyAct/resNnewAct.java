@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -46,6 +47,7 @@ public class resNnewAct extends Activity implements LocationListener {
 
 	
 	private LocationManager locationManager;
+	private String provider;
 	boolean isGPSEnabled = false;
 	boolean isNetworkEnabled =false;
 	Location location1 ;
@@ -68,6 +70,7 @@ public class resNnewAct extends Activity implements LocationListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hotoffer_child_of_tabactivity);
 		locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+		provider = locationManager.getBestProvider(new Criteria(), false);
 		 
 		isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		
@@ -462,6 +465,9 @@ public class resNnewAct extends Activity implements LocationListener {
 	}
 	
 	public void onLocationChanged(Location location) {
+		location1 = location;
+		deviceLat = location.getLatitude();
+		deviceLongi = location.getLongitude();
 
 	}
 
@@ -511,6 +517,11 @@ public class resNnewAct extends Activity implements LocationListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		try {
+			locationManager.requestLocationUpdates(provider, 400, 1, this);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -72,6 +73,7 @@ public class spaNcafeNtab extends Activity implements LocationListener{
 		setContentView(R.layout.hotoffer_child_of_tabactivity);
 		 locationManager = (LocationManager)
                  getSystemService(LOCATION_SERVICE);
+		 provider = locationManager.getBestProvider(new Criteria(), false);
  
          isGPSEnabled = locationManager
                  .isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -458,6 +460,7 @@ public class spaNcafeNtab extends Activity implements LocationListener{
 	 */
 	@Override
 	public void onLocationChanged(Location location) {
+		location1 = location;
 		// Keeps the coordinates used by findDistance current between fetches.
 		deviceLat= location.getLatitude();
     	deviceLongi= location.getLongitude();

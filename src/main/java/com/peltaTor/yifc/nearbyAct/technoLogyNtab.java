@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -68,6 +69,7 @@ public class technoLogyNtab extends Activity implements LocationListener{
 
 		setContentView(R.layout.hotoffer_child_of_tabactivity);
 		locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+		provider = locationManager.getBestProvider(new Criteria(), false);
 		isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		isNetworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER); 
 
@@ -199,6 +201,7 @@ public class technoLogyNtab extends Activity implements LocationListener{
 	}
 	@Override
 	public void onLocationChanged(Location location) {
+		location1 = location;
 		deviceLat=location.getLatitude();
 		deviceLongi=location.getLongitude();
 	}

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -71,6 +72,7 @@ public class therNtab extends Activity implements LocationListener {
 		setContentView(R.layout.hotoffer_child_of_tabactivity);
 
 		locationManager = (LocationManager) this.getSystemService(LOCATION_SERVICE);
+		provider = locationManager.getBestProvider(new Criteria(), false);
 		isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		isNetworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
@@ -444,8 +446,7 @@ public class therNtab extends Activity implements LocationListener {
 
 	@Override
 	public void onLocationChanged(Location location) {
-		// This updates only the coordinates, not location1. findDistance still needs location1 to
-		// have been set in onCreate.
+		location1 = location;
 		deviceLat = location.getLatitude();
 		deviceLongi = location.getLongitude();
 

@@ -90,9 +90,8 @@ public class GCMIntentService  extends GCMBaseIntentService {
 		Intent notificationIntent = new Intent(context,FromTheNotificationActivity.class);
 		notificationIntent.putExtra("image_link_from_not", data[3]);
 
-		// With request code 0 and flags 0, an existing matching PendingIntent is returned
-		// unchanged. It then keeps the extras it was first created with.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+		// An existing matching PendingIntent takes this message's extras.
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		notification.contentIntent = contentIntent;
 		notification.defaults |= Notification.DEFAULT_LIGHTS;
@@ -117,6 +116,8 @@ public class GCMIntentService  extends GCMBaseIntentService {
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			myBitmap = BitmapFactory.decodeStream(input);
+			input.close();
+			connection.disconnect();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

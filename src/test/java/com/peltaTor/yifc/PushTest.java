@@ -41,6 +41,10 @@ public class PushTest extends AppTestBase {
 		assertEquals(FromTheNotificationActivity.class.getName(), open.getComponent().getClassName());
 		start(FromTheNotificationActivity.class, open);
 		assertEquals(96, ScreensTest.dialogImageWidth());
+		posted = push(new Intent(GCMBaseIntentService.ACTION_RECEIVE)
+				.putExtra("price", "Coffee deal,Second cup free,bean_there_4_s.png,bean_there_4_b.png"));
+		open = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+		assertEquals("bean_there_4_b.png", open.getStringExtra("image_link_from_not"));
 	}
 
 	@Test

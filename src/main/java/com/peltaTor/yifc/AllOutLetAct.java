@@ -344,6 +344,7 @@ public class AllOutLetAct extends ActionBarActivity {
 
 					@Override
 					public void run() {
+						if (isFinishing()) return;
 						AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(AllOutLetAct.this);
 						alertDialogBuilder.setTitle("Oops...!!");
 						alertDialogBuilder.setMessage("there is no item right now..").setCancelable(true).setPositiveButton("OK",new DialogInterface.OnClickListener() {
@@ -417,7 +418,7 @@ public class AllOutLetAct extends ActionBarActivity {
 			try {
 				
 				// With an empty list the user can only confirm, and that closes the activity.
-				if(inList.size()==0){
+				if(inList.size()==0 && status == 1){
 					AlertDialog.Builder alertDialogBuilder_ = new AlertDialog.Builder(
 							AllOutLetAct.this);
 					alertDialogBuilder_.setTitle("oops! nothing is here");

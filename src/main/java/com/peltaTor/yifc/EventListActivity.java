@@ -285,6 +285,7 @@ public class EventListActivity extends ActionBarActivity{
 
 					@Override
 					public void run() {
+						if (isFinishing()) return;
 						final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(EventListActivity.this)
 						.setTitle("Oops...!!")
 						.setMessage("there is no item right now..")

@@ -181,9 +181,10 @@ public class SearchActivity extends ActionBarActivity {
 				.setPositiveButton("cancel",new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog,int id) {		
 					// A cancelled AsyncTask skips onPostExecute, so no image dialog appears after
-					// cancel.
+					// cancel, and the search button works again.
 					cancel(true);
 					dialog.cancel();
+					search_btn_flag = true;
 					}
 				}); 
 				alertDialog = alertDialogBuilder_post.create();
@@ -331,6 +332,7 @@ public class SearchActivity extends ActionBarActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (isFinishing()) return;
 						
 						AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(SearchActivity.this);
 					 	alertDialogBuilder.setTitle("Oops...!!");
@@ -408,9 +410,9 @@ public class SearchActivity extends ActionBarActivity {
 			
 			pd1.dismiss();	
 			try {
-				// An empty list, from a failed status or from no parsable entries, shows a dialog
-				// that can't be cancelled. Its OK button closes the screen.
-				if(myList.size() == 0){
+				// An empty list from a feed with status 1 shows a dialog that can't be cancelled. Its
+				// OK button closes the screen. Another status already showed the no-item dialog.
+				if(myList.size() == 0 && status == 1){
 				AlertDialog.Builder alertDialogBuilder_ = new AlertDialog.Builder(SearchActivity.this);
 			 	alertDialogBuilder_.setTitle("oops! nothing is in hot offer");				
 				alertDialogBuilder_.setCancelable(false)

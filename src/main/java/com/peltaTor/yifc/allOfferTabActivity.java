@@ -224,6 +224,7 @@ TouchImageView myView;
 				{
 	                public void run()
 	                {
+	               	 	if (isFinishing()) return;
 	                	
 	               	 	AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(allOfferTabActivity.this);
 	            		

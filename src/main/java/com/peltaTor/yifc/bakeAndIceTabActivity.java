@@ -217,6 +217,7 @@ public Bitmap bmp;
 				// Dialogs must be shown from the UI thread, not from doInBackground.
 				bakeAndIceTabActivity.this.runOnUiThread(new Runnable() {
 		                public void run(){
+		               	 if (isFinishing()) return;
 		                	
 		               	 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(bakeAndIceTabActivity.this);
 		            		

@@ -271,7 +271,7 @@ public class cafeNewAct extends Activity {
 			try {
 				// Tests the category matches before Utils.filterList, so this dialog can stay
 				// hidden even if filteredList is empty.
-				if (myList.size() == 0) {
+				if (myList.size() == 0 && status == 1) {
 					AlertDialog.Builder alertDialogBuilder_ = new AlertDialog.Builder(
 							cafeNewAct.this);
 					alertDialogBuilder_

@@ -186,6 +186,7 @@ public class enterTainTab extends Activity{
 
 					@Override
 					public void run() {
+						if (isFinishing()) return;
 						AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 								enterTainTab.this);
 						alertDialogBuilder.setTitle("Oops...!!");

@@ -269,7 +269,7 @@ public class healthAndFitnessTabAct extends Activity {
 	        try{
 				// Tests myList, the list before Utils.filterList. So this dialog appears only when
 				// no entry matched the category.
-				if(myList.size()==0)
+				if(myList.size()==0 && status == 1)
 				{
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(healthAndFitnessTabAct.this);
 					alertDialogBuilder.setTitle("oops! there is a nothing right now");

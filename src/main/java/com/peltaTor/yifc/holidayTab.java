@@ -185,6 +185,7 @@ public class holidayTab extends Activity {
 				// doInBackground is off the UI thread, so the dialog is posted to it.
 				runOnUiThread(new Runnable() {
 					public void run() {
+						if (isFinishing()) return;
 
 						AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 								holidayTab.this);
@@ -267,7 +268,7 @@ public class holidayTab extends Activity {
 			try {
 				// Uses the list before Utils.filterList, so the dialog reflects only the category
 				// filter.
-				if (myList.size() == 0) {
+				if (myList.size() == 0 && status == 1) {
 					android.app.AlertDialog.Builder alertDialogBuilder_ = new android.app.AlertDialog.Builder(
 							holidayTab.this);
 					alertDialogBuilder_

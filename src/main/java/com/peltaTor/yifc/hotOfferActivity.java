@@ -245,6 +245,7 @@ try
 		 		                  @Override
 		 		                  public void run() 
 		 		                  {
+		 		            		if (isFinishing()) return;
 		 		                	  
 		 		            		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(hotOfferActivity.this);
 		 		            		

@@ -510,6 +510,7 @@ public class nearByOutLetsAct extends ActionBarActivity implements LocationListe
 				          @Override
 				          public void run() 
 				          {
+				        		if (isFinishing()) return;
 				        		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(nearByOutLetsAct.this);
 								
 								alertDialogBuilder.setTitle("Oops...!!");

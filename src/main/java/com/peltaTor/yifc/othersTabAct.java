@@ -200,6 +200,7 @@ try{
 				
 				@Override
 				public void run() {
+					if (isFinishing()) return;
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(othersTabAct.this);
 					
 					alertDialogBuilder.setTitle("Oops...!!");

@@ -220,6 +220,7 @@ e.printStackTrace();
 
 					@Override
 					public void run() {
+						if (isFinishing()) return;
 						AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 								spaAndSaloonTabAct.this);
 						alertDialogBuilder.setTitle("Oops...!!");
@@ -297,7 +298,7 @@ e.printStackTrace();
 			try {
 				// Shown when no outlet matched category 5. It cannot be dismissed except by "ok",
 				// which closes the activity.
-				if ((myList.size() == 0)) {
+				if ((myList.size() == 0 && status == 1)) {
 					AlertDialog.Builder alertDialogBuilder_ = new AlertDialog.Builder(
 							spaAndSaloonTabAct.this);
 

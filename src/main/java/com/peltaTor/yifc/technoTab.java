@@ -219,6 +219,7 @@ e.printStackTrace();
 
 					@Override
 					public void run() {
+						if (isFinishing()) return;
 						AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 								technoTab.this);
 						alertDialogBuilder.setTitle("Oops...!!");

@@ -1,10 +1,13 @@
 package com.peltaTor.yifc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.widget.ListView;
 
@@ -16,7 +19,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Offers by category (allOfferActivity's tabs) and hot offers. */
 public class OffersTest extends AppTestBase {
@@ -60,6 +65,27 @@ public class OffersTest extends AppTestBase {
 		Activity cafe = start(cafeNewAct.class);
 		assertEquals(96, tapRowImageWidth(cafe, 0));
 		assertEquals(Arrays.asList("Desert Grill", "Spice Garden"), names(start(resAndCafeTabAct.class)));
+	}
+
+	@Test
+	public void goBackWhileAFeedWithoutStatusOneLoadsLeavesNoDialogBehind() throws Exception {
+		String link = holidayTab.json_link;
+		holidayTab.json_link = "http://offers.example/yifc/admin/no_such_file.txt";
+		try {
+			List<Runnable> feed = new ArrayList<Runnable>();
+			ShadowPausedAsyncTask.overrideExecutor(feed::add);
+			Activity a = Robolectric.buildActivity(holidayTab.class).setup().get();
+			ProgressDialog wait = (ProgressDialog) latestDialog();
+			wait.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			Thread worker = new Thread(feed.get(0));
+			worker.start();
+			worker.join();
+			settle();
+			assertTrue(a.isFinishing());
+			assertSame(wait, latestDialog());
+		} finally {
+			holidayTab.json_link = link;
+		}
 	}
 
 	@Test

@@ -320,6 +320,7 @@ public class AllOfferNTabNew extends Activity implements LocationListener {
 				AllOfferNTabNew.this.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (isFinishing()) return;
 						AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 								c);
 						// set title

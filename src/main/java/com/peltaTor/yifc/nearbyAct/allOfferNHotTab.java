@@ -217,6 +217,7 @@ public class allOfferNHotTab extends Activity implements LocationListener {
 				  // Dialogs must be built on the UI thread, and doInBackground runs off it.
 				  runOnUiThread(new Runnable() {
 		              public void run() {
+		            	  if (isFinishing()) return;
 		            	  AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(allOfferNHotTab.this);
 			    		  alertDialogBuilder.setTitle("Oops...!!"); 
 			    		  alertDialogBuilder.setMessage("there is no item right now.."). setCancelable(true). setPositiveButton("OK",new DialogInterface.OnClickListener() { 

@@ -236,6 +236,7 @@ public class allOfferNtab extends Activity implements LocationListener{
 			} else {
 				runOnUiThread(new Runnable() {
 					public void run() {
+						if (isFinishing()) return;
 						AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(allOfferNtab.this);
 						alertDialogBuilder.setTitle("Oops...!!");
 						alertDialogBuilder
@@ -312,7 +313,7 @@ public class allOfferNtab extends Activity implements LocationListener{
 			progressDialog.dismiss();
 			
 			try{
-				if 	(myList.size() == 0){
+				if 	(myList.size() == 0 && status == 1){
 					AlertDialog.Builder alertDialogBuilder_ = new AlertDialog.Builder(allOfferNtab.this);
 					alertDialogBuilder_.setTitle("oops! nothing is in near by");
 					alertDialogBuilder_.setCancelable(false)

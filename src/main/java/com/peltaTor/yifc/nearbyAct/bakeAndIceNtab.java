@@ -241,6 +241,7 @@ public class bakeAndIceNtab extends Activity implements LocationListener {
 			
 					@Override
 					public void run() {
+						if (isFinishing()) return;
 				
 						AlertDialog.Builder  alertDialogBuilder = new AlertDialog.Builder(bakeAndIceNtab.this);
 						alertDialogBuilder.setTitle("Oops...!!");

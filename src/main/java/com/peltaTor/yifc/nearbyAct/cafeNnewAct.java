@@ -278,6 +278,7 @@ public class cafeNnewAct extends Activity implements LocationListener
 						
 						@Override
 						public void run() {
+							if (isFinishing()) return;
 							AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(cafeNnewAct.this);
 							alertDialogBuilder.setTitle("Oops...!!");
 							alertDialogBuilder.setMessage("there is no item right now..").setCancelable(true).setPositiveButton("OK", new DialogInterface.OnClickListener() {

@@ -321,6 +321,7 @@ public void onProviderDisabled(String provider) {
               {
                   public void run() 
                   {
+            	   if (isFinishing()) return;
             	   AlertDialog.Builder  alertDialogBuilder = new AlertDialog.Builder(enterTainNtab.this);
                		
            			// set title

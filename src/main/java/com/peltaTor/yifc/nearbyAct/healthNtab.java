@@ -225,6 +225,7 @@ public class healthNtab extends Activity implements LocationListener {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (isFinishing()) return;
 						AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(healthNtab.this);
 						alertDialogBuilder.setTitle("Oops...!!");
 						alertDialogBuilder.setMessage("there is no item right now..").setCancelable(true).setPositiveButton("OK", new DialogInterface.OnClickListener() {

@@ -494,6 +494,7 @@ public class holidaysNtab extends Activity implements LocationListener {
 
 					@Override
 					public void run() {
+						if (isFinishing()) return;
 
 						//Custom Dialog for No Retailer Details
 						AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(

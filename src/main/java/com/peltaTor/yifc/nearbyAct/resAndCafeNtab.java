@@ -323,6 +323,7 @@ public class resAndCafeNtab extends Activity implements LocationListener {
 
 					@Override
 					public void run() {
+						if (isFinishing()) return;
 
 						AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 								resAndCafeNtab.this);

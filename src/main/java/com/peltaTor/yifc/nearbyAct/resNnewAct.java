@@ -344,6 +344,7 @@ public class resNnewAct extends Activity implements LocationListener {
 				
 				
 				public void run() {
+					if (isFinishing()) return;
 					AlertDialog.Builder alertDialogBuilder=new AlertDialog.Builder(resNnewAct.this);
 					
 					alertDialogBuilder.setTitle("Oops...!!");
@@ -416,7 +417,7 @@ public class resNnewAct extends Activity implements LocationListener {
 												
 				try {
 					
-					if(myList.size()==0){
+					if(myList.size()==0 && status == 1){
 						AlertDialog.Builder alertDialogBuilder_=new AlertDialog.Builder(resNnewAct.this);
 						
 						alertDialogBuilder_.setTitle("oops! nothing is in near by");

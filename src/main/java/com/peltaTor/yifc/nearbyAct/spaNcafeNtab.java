@@ -345,6 +345,7 @@ public class spaNcafeNtab extends Activity implements LocationListener{
 				runOnUiThread(new Runnable() {
 
 					public void run() {
+						if (isFinishing()) return;
 						AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 								spaNcafeNtab.this);
 						alertDialogBuilder.setTitle("Oops...!!");

@@ -406,6 +406,7 @@ public class technoLogyNtab extends Activity implements LocationListener{
 
 				@Override
 				public void run() {
+					if (isFinishing()) return;
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(technoLogyNtab.this);
 					alertDialogBuilder.setTitle("Oops...!!");
 

@@ -312,6 +312,7 @@ public class therNtab extends Activity implements LocationListener {
 
 					@Override
 					public void run() {
+						if (isFinishing()) return;
 						AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(therNtab.this);
 						alertDialogBuilder.setTitle("Oops...!!");
 						alertDialogBuilder.setMessage("there is no item right now..").setCancelable(true)
@@ -388,7 +389,7 @@ public class therNtab extends Activity implements LocationListener {
 			progressDialog.dismiss();
 
 			try {
-				if (myList.size() == 0) {
+				if (myList.size() == 0 && status == 1) {
 					AlertDialog.Builder alertDialogBuilder_ = new AlertDialog.Builder(therNtab.this);
 					alertDialogBuilder_.setTitle("oops! nothing is in near by");
 

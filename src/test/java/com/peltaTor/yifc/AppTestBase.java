@@ -1,5 +1,6 @@
 package com.peltaTor.yifc;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -143,6 +145,15 @@ public abstract class AppTestBase {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		settle();
+	}
+
+	/** For each list screen: after a cancelled image wait, tapping a row shows its big image. */
+	@SafeVarargs
+	static void assertEachRowImageShowsAfterACancelledOne(Class<? extends Activity>... screens) {
+		for (Class<? extends Activity> cls : screens) {
+			tapCancelAndTapAgain((ListView) start(cls).findViewById(R.id.hotOfferChildOftabList));
+			assertEquals(cls.getSimpleName(), 96, dialogImageWidth());
+		}
 	}
 
 	static String dialogTitle() {

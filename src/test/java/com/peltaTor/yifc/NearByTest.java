@@ -94,12 +94,9 @@ public class NearByTest extends AppTestBase {
 	@Test
 	public void anImageCancelledWhileArrivingLeavesTheNextTapWorking() {
 		locate(25.2048, 55.2708);
-		for (Class<? extends Activity> cls : Arrays.asList(resNnewAct.class, cafeNnewAct.class, bakeAndIceNtab.class,
+		assertEachRowImageShowsAfterACancelledOne(resNnewAct.class, cafeNnewAct.class, bakeAndIceNtab.class,
 				spaNcafeNtab.class, healthNtab.class, technoLogyNtab.class, holidaysNtab.class, enterTainNtab.class,
-				therNtab.class, allOfferNHotTab.class, allOfferNtab.class, resAndCafeNtab.class)) {
-			tapCancelAndTapAgain((ListView) start(cls).findViewById(R.id.hotOfferChildOftabList));
-			assertEquals(cls.getSimpleName(), 96, dialogImageWidth());
-		}
+				therNtab.class, allOfferNHotTab.class, allOfferNtab.class, resAndCafeNtab.class);
 	}
 
 	@Test

@@ -97,12 +97,9 @@ public class OffersTest extends AppTestBase {
 
 	@Test
 	public void anImageCancelledWhileArrivingLeavesTheNextTapWorking() {
-		for (Class<? extends Activity> cls : Arrays.asList(ResNewAct.class, cafeNewAct.class, bakeAndIceTabActivity.class,
+		assertEachRowImageShowsAfterACancelledOne(ResNewAct.class, cafeNewAct.class, bakeAndIceTabActivity.class,
 				spaAndSaloonTabAct.class, healthAndFitnessTabAct.class, technoTab.class, holidayTab.class, enterTainTab.class,
-				othersTabAct.class, allOfferTabActivity.class, resAndCafeTabAct.class, hotOfferActivity.class)) {
-			tapCancelAndTapAgain((ListView) start(cls).findViewById(R.id.hotOfferChildOftabList));
-			assertEquals(cls.getSimpleName(), 96, dialogImageWidth());
-		}
+				othersTabAct.class, allOfferTabActivity.class, resAndCafeTabAct.class, hotOfferActivity.class);
 	}
 
 	@Test

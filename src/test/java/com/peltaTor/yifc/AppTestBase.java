@@ -134,10 +134,16 @@ public abstract class AppTestBase {
 		return ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth();
 	}
 
+	/** From now on the app's tasks wait in the returned list until the test runs them. */
+	static List<Runnable> holdTasks() {
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		return held;
+	}
+
 	/** Taps the first item, cancels the wait while its image still arrives, then taps it again. */
 	static void tapCancelAndTapAgain(AdapterView<?> list) {
-		List<Runnable> download = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(download::add);
+		List<Runnable> download = holdTasks();
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		download.get(0).run();

@@ -37,17 +37,20 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Near by: the offers within 5 or 6 km of the device, with their distance label. */
 public class NearByTest extends AppTestBase {
+
+	static LocationManager locationManager() {
+		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+	}
 
 	/** Gives the device a GPS fix, at the README's sample place unless told otherwise. */
 	static void locate(double lat, double lng) {
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(lat);
 		l.setLongitude(lng);
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		LocationManager lm = locationManager();
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
 	}
 
@@ -113,10 +116,9 @@ public class NearByTest extends AppTestBase {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(25.2048);
 		fix.setLongitude(55.2708);
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		LocationManager lm = locationManager();
 		for (Map.Entry<Class<? extends Activity>, List<String>> e : expected.entrySet()) {
-			List<Runnable> feed = new ArrayList<Runnable>();
-			ShadowPausedAsyncTask.overrideExecutor(feed::add);
+			List<Runnable> feed = holdTasks();
 			Activity a = Robolectric.buildActivity(e.getKey()).setup().get();
 			shadowOf(lm).simulateLocation(fix);
 			settle();
@@ -131,7 +133,7 @@ public class NearByTest extends AppTestBase {
 	@Test
 	public void pausedScreensStopListeningForFixesAndListenAgainOnResume() {
 		locate(25.2048, 55.2708);
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		LocationManager lm = locationManager();
 		for (Class<? extends Activity> cls : Arrays.asList(nearByOutLetsAct.class, allOfferNtab.class, AllOfferNTabNew.class)) {
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls).setup();
 			c.pause();
@@ -163,7 +165,7 @@ public class NearByTest extends AppTestBase {
 
 	@Test
 	public void withoutLocationOrNearOffersTheDialogsSaySo() {
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		LocationManager lm = locationManager();
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		start(AllOfferNTabNew.class);
 		assertEquals("please make sure GPS is working!", dialogTitle());

@@ -21,7 +21,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Offers by category (allOfferActivity's tabs) and hot offers. */
 public class OffersTest extends AppTestBase {
@@ -72,8 +71,7 @@ public class OffersTest extends AppTestBase {
 		String link = holidayTab.json_link;
 		holidayTab.json_link = "http://offers.example/yifc/admin/no_such_file.txt";
 		try {
-			List<Runnable> feed = new ArrayList<Runnable>();
-			ShadowPausedAsyncTask.overrideExecutor(feed::add);
+			List<Runnable> feed = holdTasks();
 			Activity a = Robolectric.buildActivity(holidayTab.class).setup().get();
 			ProgressDialog wait = (ProgressDialog) latestDialog();
 			wait.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

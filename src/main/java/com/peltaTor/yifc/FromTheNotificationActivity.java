@@ -50,9 +50,8 @@ public class FromTheNotificationActivity extends Activity {
 			if(isInternetPresent){
 			new fromNotiImage().execute(json_link_for_images + img_link_from_noti);}
 			else{
-				// Without a connection only a toast appears and the screen stays open. A duration
-				// of 1 equals Toast.LENGTH_LONG.
-				Toast.makeText(FromTheNotificationActivity.this, "Oops!! no internet connection", 1).show();			
+				// Without a connection only a toast appears and the screen stays open.
+				Toast.makeText(FromTheNotificationActivity.this, "Oops!! no internet connection", Toast.LENGTH_LONG).show();			
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

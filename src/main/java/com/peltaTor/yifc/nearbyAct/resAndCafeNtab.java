@@ -275,9 +275,8 @@ public class resAndCafeNtab extends Activity implements LocationListener {
 				progressDialog.setMessage("Loading...");
 				progressDialog.setCancelable(false);
 
-				// -2 is DialogInterface.BUTTON_NEGATIVE. Cancelling stops onPostExecute from
-				// running, then the activity closes.
-				progressDialog.setButton(-2, "Go Back",
+				// Cancelling stops onPostExecute from running, then the activity closes.
+				progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Go Back",
 						new DialogInterface.OnClickListener() {
 
 							@Override

@@ -186,10 +186,10 @@ public class Utils {
 				smsDia.cancel();
 				System.out.println("sms_result"+result);
 				if(result.contains("Ok")){
-					Toast.makeText(context, "we hv got your Enquiry, We will get you back soon!", 1).show();
+					Toast.makeText(context, "we hv got your Enquiry, We will get you back soon!", Toast.LENGTH_LONG).show();
 				}
 				else{
-					Toast.makeText(context, "Oops server is busy! , try later", 1).show();
+					Toast.makeText(context, "Oops server is busy! , try later", Toast.LENGTH_LONG).show();
 				}
 			}   
 
@@ -223,7 +223,7 @@ public class Utils {
 				else{
 					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						public void run() {
-							Toast.makeText(context, "please make sure internet is available..", 0).show();
+							Toast.makeText(context, "please make sure internet is available..", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}

@@ -33,8 +33,7 @@ public class NearByActivity extends TabActivity {
 	TabHost myTabHost;
 	HorizontalScrollView myHori;
 	/**
-	 * These strings are both the tab titles and the tab ids. setupTab compares against the same
-	 * literal texts, so a change here must be made there too.
+	 * These strings are both the tab titles and the tab ids.
 	 */
 	static final String TAG_ALL = "All Offers";
 	static final String TAG_HOT = "Hot Offers";
@@ -122,15 +121,15 @@ public class NearByActivity extends TabActivity {
 
 	/**
 	 * Adds one tab whose content is the category activity matching the tag. A tag that matches
-	 * none of the literals adds no tab.
+	 * none of the TAG_ constants adds no tab.
 	 */
 	private void setupTab(final View view, final String tag) {
 
 		View tabview = createTabView(myTabHost.getContext(), tag);
 
-		// These are separate if blocks, and at most one of them matches because the literals all
+		// These are separate if blocks, and at most one of them matches because the tags all
 		// differ.
-		if (tag.equals("All Offers")) {
+		if (tag.equals(TAG_ALL)) {
 
 			Intent allofferActivity = new Intent(this, allOfferNtab.class);
 
@@ -141,7 +140,7 @@ public class NearByActivity extends TabActivity {
 
 		}
 
-		if (tag.equals("Hot Offers")) {
+		if (tag.equals(TAG_HOT)) {
 
 			Intent allofferActivity = new Intent(this, allOfferNHotTab.class);
 
@@ -152,7 +151,7 @@ public class NearByActivity extends TabActivity {
 
 		}
 
-		if (tag.equals("Bakery & IceCream")) {
+		if (tag.equals(TAG_BACK_ICE)) {
 
 			Intent allofferActivity = new Intent(this, bakeAndIceNtab.class);
 
@@ -162,7 +161,7 @@ public class NearByActivity extends TabActivity {
 			myTabHost.addTab(setContent);
 
 		}
-		if (tag.equals("Health & Fitness")) {
+		if (tag.equals(TAG_HEALTH)) {
 
 			Intent allofferActivity = new Intent(this, healthNtab.class);
 
@@ -172,7 +171,7 @@ public class NearByActivity extends TabActivity {
 			myTabHost.addTab(setContent);
 
 		}
-		if (tag.equals("Restaurant")) {
+		if (tag.equals(TAG_RES_N)) {
 
 			Intent allofferActivity = new Intent(this, resNnewAct.class);
 
@@ -183,7 +182,7 @@ public class NearByActivity extends TabActivity {
 
 		}
 
-		if (tag.equals("Cafe")) {
+		if (tag.equals(TAG_CAFE_N)) {
 
 			Intent allofferActivity = new Intent(this, cafeNnewAct.class);
 
@@ -194,7 +193,7 @@ public class NearByActivity extends TabActivity {
 
 		}
 
-		if (tag.equals("Spa Salon & Tattoo")) {
+		if (tag.equals(TAG_SPA)) {
 
 			Intent allofferActivity = new Intent(this, spaNcafeNtab.class);
 
@@ -204,7 +203,7 @@ public class NearByActivity extends TabActivity {
 			myTabHost.addTab(setContent);
 
 		}
-		if (tag.equals("others")) {
+		if (tag.equals(TAG_OTH)) {
 
 			Intent allofferActivity = new Intent(this, therNtab.class);
 
@@ -214,7 +213,7 @@ public class NearByActivity extends TabActivity {
 			myTabHost.addTab(setContent);
 
 		}
-		if (tag.equals("Entertainment")) {
+		if (tag.equals(TAG_ENTERTAINMENT)) {
 
 			Intent allofferActivity = new Intent(this, enterTainNtab.class);
 
@@ -224,7 +223,7 @@ public class NearByActivity extends TabActivity {
 			myTabHost.addTab(setContent);
 
 		}
-		if (tag.equals("Holidays")) {
+		if (tag.equals(TAG_HOLIDAY)) {
 
 			Intent allofferActivity = new Intent(this, holidaysNtab.class);
 
@@ -234,7 +233,7 @@ public class NearByActivity extends TabActivity {
 			myTabHost.addTab(setContent);
 
 		}
-		if (tag.equals("Technology")) {
+		if (tag.equals(TAG_TECHNO)) {
 
 			Intent allofferActivity = new Intent(this, technoLogyNtab.class);
 

@@ -54,18 +54,17 @@ public class allOfferActivity extends TabActivity {
 		myTabHost.setup();
 		myTabHost.getTabWidget().setDividerPadding(3);
 
-		// Tabs appear in call order, so "All Offers" is last. Each string must equal one of the
-		// TAG_ constants, or setupTab adds no tab.
-		setupTab(new TextView(this), "Restaurant");
-		setupTab(new TextView(this), "Cafe");
-		setupTab(new TextView(this), "Bakery & IceCream");
-		setupTab(new TextView(this), "Spa Salon & Tattoo");
-		setupTab(new TextView(this), "Health & Fitness");
-		setupTab(new TextView(this), "Technology");
-		setupTab(new TextView(this), "Holidays");
-		setupTab(new TextView(this), "Entertainment");
-		setupTab(new TextView(this), "others");
-		setupTab(new TextView(this), "All Offers");
+		// Tabs appear in call order, so "All Offers" is last.
+		setupTab(new TextView(this), TAG_RES_);
+		setupTab(new TextView(this), TAG_CAFE);
+		setupTab(new TextView(this), TAG_BACK_ICE);
+		setupTab(new TextView(this), TAG_SPA);
+		setupTab(new TextView(this), TAG_HEALTH);
+		setupTab(new TextView(this), TAG_TECHNO);
+		setupTab(new TextView(this), TAG_HOLIDAY);
+		setupTab(new TextView(this), TAG_ENTERTAINMENT);
+		setupTab(new TextView(this), TAG_OTH);
+		setupTab(new TextView(this), TAG_ALL);
 
 		myTabHost.setOnTabChangedListener(listner); // nudges the h-scrollview
 													// whenever the tab is

@@ -16,8 +16,8 @@ public class CalculateDistance implements LocationListener
 	private LocationManager locationManager;
 	Location location;
 	private String provider;
-	java.lang.String mLat1;
-	java.lang.String mLong1;
+	String mLat1;
+	String mLong1;
 	
 	double deviceLat = 0.0;
 	double deviceLong = 0.0;
@@ -26,7 +26,7 @@ public class CalculateDistance implements LocationListener
 		
 	}
 	  
-	public CalculateDistance(Context c,java.lang.String lat,java.lang.String longi)
+	public CalculateDistance(Context c,String lat,String longi)
 	{
 		try {
 			// Get the location manager
@@ -53,7 +53,7 @@ public class CalculateDistance implements LocationListener
 		mLong1 = longi;
 	}
 	
-	public CalculateDistance(Context c,java.lang.String lat1,java.lang.String long1,java.lang.String lat2,java.lang.String long2)
+	public CalculateDistance(Context c,String lat1,String long1,String lat2,String long2)
 	{
 		
 	}
@@ -90,7 +90,7 @@ public class CalculateDistance implements LocationListener
 
 			distance_In_KM = distance_In_KM / 1000;
 			int dis = (int)distance_In_KM;
-			java.lang.String distanceInKM = java.lang.String.valueOf(dis);
+			String distanceInKM = String.valueOf(dis);
 
 			System.out.println("distance is km:" + distanceInKM);
 
@@ -106,17 +106,17 @@ public class CalculateDistance implements LocationListener
 		}
 
 	@Override
-	public void onProviderDisabled(java.lang.String provider) {
+	public void onProviderDisabled(String provider) {
 		
 	}
 
 	@Override
-	public void onProviderEnabled(java.lang.String provider) {
+	public void onProviderEnabled(String provider) {
 		
 	}
 
 	@Override
-	public void onStatusChanged(java.lang.String provider, int status, Bundle extras) {
+	public void onStatusChanged(String provider, int status, Bundle extras) {
 		
 	}
 

@@ -291,7 +291,7 @@ public class ResNewAct extends Activity {
 							+ boj.getString("img"));
 					// The offer counts as new only when the value is exactly the string 1.
 					bean.setNewOffer(boj.getString("isNewOffer")
-							.equals("1") ? true : false);
+							.equals("1"));
 					bean.setOffercategory(boj.getString("offercategory"));
 
 					// only restaurant offers belong to this list
@@ -308,8 +308,7 @@ public class ResNewAct extends Activity {
 
 			// The adapter shows the filtered list, but item clicks index myList. Positions only
 			// line up if filterList keeps both order and count.
-			List<offerBean> filteredList = (ArrayList<offerBean>) Utils
-					.filterList(myList);
+			List<offerBean> filteredList = Utils.filterList(myList);
 
 			myCustomListAdapter mAdapter = new myCustomListAdapter(
 					ResNewAct.this, filteredList);
@@ -322,7 +321,7 @@ public class ResNewAct extends Activity {
 				// this dialog.
 				if (myList.size() == 0) {
 					AlertDialog.Builder alertDialogBuilder_ = new AlertDialog.Builder(
-							(ResNewAct.this));
+							ResNewAct.this);
 
 					alertDialogBuilder_
 							.setTitle("oops! there is nothing right nowr");

@@ -269,7 +269,7 @@ public class holidayTab extends Activity {
 				// Uses the list before Utils.filterList, so the dialog reflects only the category
 				// filter.
 				if (myList.size() == 0 && status == 1) {
-					android.app.AlertDialog.Builder alertDialogBuilder_ = new android.app.AlertDialog.Builder(
+					AlertDialog.Builder alertDialogBuilder_ = new AlertDialog.Builder(
 							holidayTab.this);
 					alertDialogBuilder_
 							.setTitle("oops! there is a nothing");

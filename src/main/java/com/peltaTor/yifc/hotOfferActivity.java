@@ -318,7 +318,7 @@ try
 					temp.setYifcBigImage(json_link_for_images+"big/"+mObj.getString("img"));
 					// Only the exact string "1" marks an offer as new. Any other value means not
 					// new.
-					temp.setNewOffer((mObj.getString("isNewOffer").equals("1"))?true:false);
+					temp.setNewOffer(mObj.getString("isNewOffer").equals("1"));
 					temp.setOffercategory(mObj.getString("offercategory"));
 					
 					// This is a substring test. "1", "12" and "31" are all kept, while "2" is
@@ -461,7 +461,7 @@ try
 	                		  imageView.setMaxZoom(4f);
 	                		  imageView.setBackgroundResource(R.drawable.offer_back);
 							
-							d = (new AlertDialog.Builder(c, R.style.myDia)).setView(imageView).setCancelable(true).create();
+							d = new AlertDialog.Builder(c, R.style.myDia).setView(imageView).setCancelable(true).create();
 							d.setCanceledOnTouchOutside(true);
 							d.setCancelable(true);
 							// The wait popup closes only after the image dialog has been built,

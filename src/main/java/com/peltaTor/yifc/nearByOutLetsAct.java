@@ -572,7 +572,7 @@ public class nearByOutLetsAct extends ActionBarActivity implements LocationListe
                     	bean.setOutletImage(json_link_for_images+object.getString("img"));
                     	// Only the exact string "1" marks a new offer. Any other value, "true"
                     	// included, gives false.
-                    	bean.setNewOffer(object.getString("isNewOffer").equals("1")?true:false);
+                    	bean.setNewOffer(object.getString("isNewOffer").equals("1"));
                      
                     	int dis=(int)findDistance(bean.getLattitude(),bean.getLongitude());
                      System.out.println("find distance:"+dis);

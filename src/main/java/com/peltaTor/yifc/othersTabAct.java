@@ -248,7 +248,7 @@ try{
 					
 					
 					// Only the exact string "1" marks a new offer.
-					bean.setNewOffer((boj.getString("isNewOffer").equals("1"))?true:false);
+					bean.setNewOffer(boj.getString("isNewOffer").equals("1"));
 					// contains() matches any category string holding a 6, such as "6" or "16".
 					bean.setOffercategory(boj.getString("offercategory"));
 				
@@ -260,7 +260,7 @@ try{
 				}
 			}//for loop 
 			// The adapter shows the filtered list.
-			List<offerBean>fliteredList= (List<offerBean>)Utils.filterList(myList);
+			List<offerBean>fliteredList= Utils.filterList(myList);
 			myCustomListAdapter mAdapter= new myCustomListAdapter(othersTabAct.this, fliteredList);
 			myOfferListView.setAdapter(mAdapter);
 			progressDialog.dismiss();

@@ -234,7 +234,7 @@ try{
 					
 					// Only the exact string "1" marks a new offer; contains("4") below also
 					// matches strings such as "14".
-					bean.setNewOffer((boj.getString("isNewOffer").equals("1"))?true:false);
+					bean.setNewOffer(boj.getString("isNewOffer").equals("1"));
 					bean.setOffercategory(boj.getString("offercategory"));
 					// only offers of category 4 belong to this tab
 							if(bean.getOffercategory().contains("4"))
@@ -244,7 +244,7 @@ try{
 				}
 			}//for loop 
 			// The adapter shows the filtered list.
-			List<offerBean>fliteredList= (ArrayList<offerBean>)Utils.filterList(myList);
+			List<offerBean>fliteredList= Utils.filterList(myList);
 			myCustomListAdapter mAdapter= new myCustomListAdapter(resAndCafeTabAct.this, fliteredList);
 			myOfferListView.setAdapter(mAdapter);
 			progressDialog.dismiss();

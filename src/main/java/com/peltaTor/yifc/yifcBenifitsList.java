@@ -52,8 +52,7 @@ public class yifcBenifitsList extends ActionBarActivity {
 				
 				// ArrayAdapter reports the position as the id, so this is 0 to 3 for the four
 				// entries.
-				int id_ = (int) id;
-				switch (id_) {
+				switch ((int) id) {
 				// All four entries open the same page.
 				case 0:
 					

@@ -373,8 +373,7 @@ public class AllOfferNTabNew extends Activity implements LocationListener {
 					bean.setYifcBigImage((json_link_for_images + "big/" + boj
 							.getString("img")));
 					// Only the string "1" marks an offer as new.
-					bean.setNewOffer(boj.getString("isNewOffer").equals("1") ? true
-							: false);
+					bean.setNewOffer(boj.getString("isNewOffer").equals("1"));
 					bean.setOffercategory(boj.getString("offercategory"));
 					// only keep outlets closer than 5 km
 

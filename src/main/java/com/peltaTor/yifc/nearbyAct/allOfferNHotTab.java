@@ -256,7 +256,7 @@ public class allOfferNHotTab extends Activity implements LocationListener {
 			     bean.setYifcLogo(json_link_for_images+"small/"+boj.getString("imgc"));
 			     bean.setYifcBigImage(json_link_for_images+"big/"+boj.getString("img"));
 			     // Only the exact string "1" marks a new offer. Any other value is false.
-			     bean.setNewOffer(boj.getString("isNewOffer").equals("1")?true:false);
+			     bean.setNewOffer(boj.getString("isNewOffer").equals("1"));
 			     bean.setOffercategory(boj.getString("offercategory"));
 			     
 			     // The cast truncates to whole kilometres, so 5.9 km counts as 5.

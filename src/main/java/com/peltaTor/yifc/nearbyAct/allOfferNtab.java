@@ -228,7 +228,7 @@ public class allOfferNtab extends Activity implements LocationListener{
 			}
 			if (status == 1) {
 				try {
-					myArray = (JSONArray) newJObj.getJSONArray("outlet");
+					myArray = newJObj.getJSONArray("outlet");
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -473,7 +473,7 @@ public class allOfferNtab extends Activity implements LocationListener{
 			super.onResume();
 			
 			try{
-				locationManager.requestLocationUpdates(provider, 400, 1, (LocationListener) this);
+				locationManager.requestLocationUpdates(provider, 400, 1, this);
 				}catch(Exception e){
 					e.printStackTrace();
 				}

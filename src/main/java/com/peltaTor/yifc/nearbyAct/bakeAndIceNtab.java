@@ -284,7 +284,7 @@ public class bakeAndIceNtab extends Activity implements LocationListener {
 					(json_link_for_images + "small/" + boj.getString("imgc"));
 					bean.setYifcBigImage(json_link_for_images + "big/" + boj.getString("img"));
 					// The offer is marked new only when isNewOffer is exactly the string "1".
-					bean.setNewOffer(boj.getString("isNewOffer").equals("1") ? true : false);
+					bean.setNewOffer(boj.getString("isNewOffer").equals("1"));
 
 					bean.setOffercategory(boj.getString("offercategory"));
 					// findDistance returns kilometres, and the cast truncates them. For example,
@@ -415,7 +415,7 @@ public class bakeAndIceNtab extends Activity implements LocationListener {
 						myView.setImageBitmap(bmp);
 						myView.setMaxZoom(4f);
 						// Creating the dialog
-						d = (new AlertDialog.Builder(c, R.style.myDia)).setView(
+						d = new AlertDialog.Builder(c, R.style.myDia).setView(
 								myView).setCancelable(true).create();
 
 						d.setCanceledOnTouchOutside(true);

@@ -318,7 +318,7 @@ public class cafeNnewAct extends Activity implements LocationListener
 						bean.setYifcBigImage(json_link_for_images+"big/"+boj.getString("img"));
 						// Only the exact string "1" marks a new offer. Anything else, including
 						// "true", counts as false.
-						bean.setNewOffer(boj.getString("isNewOffer").equals("1")?true:false);
+						bean.setNewOffer(boj.getString("isNewOffer").equals("1"));
 						
 						bean.setOffercategory(boj.getString("offercategory"));
 						

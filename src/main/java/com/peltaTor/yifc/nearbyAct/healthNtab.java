@@ -267,7 +267,7 @@ public class healthNtab extends Activity implements LocationListener {
 					bean.setYifcBigImage(json_link_for_images + "big/" + boj.getString("img"));
 					// Only the exact string "1" marks a new offer. Any other value, including
 					// "true", is false.
-					bean.setNewOffer(((boj.getString("isNewOffer").equals("1") ? true : false)));
+					bean.setNewOffer(boj.getString("isNewOffer").equals("1"));
 					bean.setOffercategory(boj.getString("offercategory"));
 					// Truncating to int means anything under 5.0 km, e.g. 4.9 → 4, passes the
 					// check below.

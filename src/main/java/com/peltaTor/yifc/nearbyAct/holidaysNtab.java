@@ -546,8 +546,7 @@ public class holidaysNtab extends Activity implements LocationListener {
 
 					// Only the exact string "1" marks an offer as new; any other value gives
 					// false.
-					bean.setNewOffer(boj.getString("isNewOffer").equals("1") ? true
-							: false);
+					bean.setNewOffer(boj.getString("isNewOffer").equals("1"));
 					bean.setOffercategory(boj.getString("offercategory"));
 
 					// findDistance returns kilometres as a float and the cast truncates it, so 5.9

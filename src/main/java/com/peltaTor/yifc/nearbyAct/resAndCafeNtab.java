@@ -308,7 +308,7 @@ public class resAndCafeNtab extends Activity implements LocationListener {
 
 			if (status == 1) {
 				try {
-					myArray = (JSONArray) newJObj.getJSONArray("outlet");
+					myArray = newJObj.getJSONArray("outlet");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -390,7 +390,7 @@ public class resNnewAct extends Activity implements LocationListener {
 							bean.setLongitude(myObj.getString("longitude"));
 							bean.setYifcLogo(json_link_for_images+"small/"+myObj.getString("imgc").toString());
 							bean.setYifcBigImage(json_link_for_images+"big/"+myObj.getString("img").toString());
-							bean.setNewOffer(myObj.getString("isNewOffer").equals("1") ? true : false);
+							bean.setNewOffer(myObj.getString("isNewOffer").equals("1"));
 							bean.setOffercategory(myObj.getString("offercategory"));  
 							int dis = (int) findDistance(bean.getLattitude(),bean.getLongitude());
 

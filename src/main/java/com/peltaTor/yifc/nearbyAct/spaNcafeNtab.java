@@ -170,7 +170,7 @@ public class spaNcafeNtab extends Activity implements LocationListener{
 				
 			
 				myList.get(position).getBean_id();
-				View vTmp = (View)  view.findViewById(R.id.list_logo);
+				View vTmp = view.findViewById(R.id.list_logo);
 				// The row's list_logo view carries the image link in its tag. It is read as text
 				// and handed to the big-image task.
 				String img_Link= vTmp.getTag().toString();
@@ -392,7 +392,7 @@ public class spaNcafeNtab extends Activity implements LocationListener{
 					bean.setYifcLogo(json_link_for_images + "small/" + boj.getString("imgc"));
 					bean.setYifcBigImage(json_link_for_images + "big/" + boj.getString("img"));
 					// Only the exact string "1" marks a new offer. Any other value gives false.
-					bean.setNewOffer(boj.getString("isNewOffer").equals("1")?true:false);
+					bean.setNewOffer(boj.getString("isNewOffer").equals("1"));
 					bean.setOffercategory(boj.getString("offercategory"));
 					
 					// The distance in km is truncated to an int before the test. For example, 5.9

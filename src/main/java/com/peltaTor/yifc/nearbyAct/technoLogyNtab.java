@@ -446,7 +446,7 @@ public class technoLogyNtab extends Activity implements LocationListener{
 				bean.setOffercategory(newJObj.getString("offercategory"));
 				bean.setYifcLogo(json_link_for_images+"small/"+newJObj.getString("imgc"));
 				bean.setYifcBigImage(json_link_for_images+"big/"+newJObj.getString("img"));
-				bean.setNewOffer(newJObj.getString("isNewOffer").equals("1")? true :false);
+				bean.setNewOffer(newJObj.getString("isNewOffer").equals("1"));
 				bean.setOffercategory(newJObj.getString("offercategory"));
 
 				int dis=(int) findDistance(bean.getLattitude(), bean.getLongitude());

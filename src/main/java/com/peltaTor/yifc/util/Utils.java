@@ -98,7 +98,7 @@ public class Utils {
 		ImageButton imageButtonSearch;
 		TextView mTitleTextView = (TextView) mCustomView.findViewById(R.id.title_text_home);
 		mTitleTextView.setText(title);
-		mTitleTextView.setTextColor((Color.parseColor("#62a3e7")));
+		mTitleTextView.setTextColor(Color.parseColor("#62a3e7"));
 		mTitleTextView.setTextSize(18);
 		imageButtonSearch = (ImageButton) mCustomView.findViewById(R.id.imageB_apply_search);
 		imageButtonSearch.setOnClickListener(new View.OnClickListener() {

@@ -322,7 +322,7 @@ public class AllOutLetAct extends ActionBarActivity {
 		protected String doInBackground(String... param) {
 			JSONParser jParser = new JSONParser();
 			
-			newJObj = jParser.getJSONFromUrl_two(param[0]);
+			newJObj = jParser.getJSONFromUrl(param[0]);
 			try
 			{
 				status = newJObj.getInt("status"); 

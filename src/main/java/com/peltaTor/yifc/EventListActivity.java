@@ -265,7 +265,7 @@ public class EventListActivity extends ActionBarActivity{
 		@Override
 		protected String doInBackground(String... params) {
 			JSONParser jParser = new JSONParser();
-			newJObj = jParser.getJSONFromUrl_two(params[0]);
+			newJObj = jParser.getJSONFromUrl(params[0]);
 			try {
 				status = newJObj.getInt("status");
 			} catch (JSONException e1) {

@@ -213,7 +213,7 @@ public class ResNewAct extends Activity {
 		protected JSONArray doInBackground(String... movieUrl) {
 
 			JSONParser jParser = new JSONParser();
-			newJObj = jParser.getJSONFromUrl_two(json_link);
+			newJObj = jParser.getJSONFromUrl(json_link);
 			try {
 				status = newJObj.getInt("status");
 			} catch (JSONException e1) {

@@ -313,7 +313,7 @@ public class SearchActivity extends ActionBarActivity {
 		@Override
 		protected JSONArray doInBackground(String... arg0) {
 			JSONParser jParser = new JSONParser();
-			newJObj = jParser.getJSONFromUrl_two(json_link);
+			newJObj = jParser.getJSONFromUrl(json_link);
 			try {
 				status = newJObj.getInt("status");
 			} catch (JSONException e1) {

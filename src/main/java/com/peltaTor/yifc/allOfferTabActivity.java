@@ -195,7 +195,7 @@ TouchImageView myView;
 		protected JSONArray doInBackground(String... params) {
 			
 			JSONParser jParser =new JSONParser();
-			newJObj=jParser.getJSONFromUrl_two(json_link);
+			newJObj=jParser.getJSONFromUrl(json_link);
 			
 			try {
 				status=newJObj.getInt("status");

@@ -191,7 +191,7 @@ public Bitmap bmp;
 		protected JSONArray doInBackground(String... params) {
 			
 			JSONParser jParser =new JSONParser();
-			newJObj=jParser.getJSONFromUrl_two(json_link);
+			newJObj=jParser.getJSONFromUrl(json_link);
 			
 			try {
 				status=newJObj.getInt("status");

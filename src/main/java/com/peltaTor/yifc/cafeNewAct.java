@@ -175,7 +175,7 @@ public class cafeNewAct extends Activity {
 		@Override
 		protected JSONArray doInBackground(String... params) {
 			JSONParser jParser = new JSONParser();
-			newJObj = jParser.getJSONFromUrl_two(json_link);
+			newJObj = jParser.getJSONFromUrl(json_link);
 			try {
 
 				status = newJObj.getInt("status");

@@ -164,7 +164,7 @@ public class enterTainTab extends Activity{
 		@Override
 		protected JSONArray doInBackground(String... params) {
 			JSONParser jParser = new JSONParser();
-			newJObj = jParser.getJSONFromUrl_two(json_link);
+			newJObj = jParser.getJSONFromUrl(json_link);
 			try {
 
 				status = newJObj.getInt("status");

@@ -167,7 +167,7 @@ public class healthAndFitnessTabAct extends Activity {
 		protected JSONArray doInBackground(String... params) {
 		
 			JSONParser jParser = new JSONParser();
-			newJObj=jParser.getJSONFromUrl_two(json_link);
+			newJObj=jParser.getJSONFromUrl(json_link);
 			try {
 				status=newJObj.getInt("status");
 			} catch (JSONException e1) {

@@ -211,7 +211,7 @@ try
 		    System.out.println("before json_link :- "+json_link);
 
 			// getting JSON string from URL
-			newJObj = jParser.getJSONFromUrl_two(json_link);  
+			newJObj = jParser.getJSONFromUrl(json_link);  
 		    
 				try 
 				{

@@ -481,7 +481,7 @@ public class nearByOutLetsAct extends ActionBarActivity implements LocationListe
 				JSONParser jParser = new JSONParser();
 		     		
 		        		// Getting JSON from URL
-		         newJObj = jParser.getJSONFromUrl_two(params[0]);
+		         newJObj = jParser.getJSONFromUrl(params[0]);
 				
 				try {
 					status = newJObj.getInt("status");

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class othersTabAct     extends Activity    {
 	/**
-	 * Offer feed, read by fetchOutletHotTask through getJSONFromUrl_two.
+	 * Offer feed, read by fetchOutletHotTask through getJSONFromUrl.
 	 */
 	public static String  json_link="http://offers-one.example/app/admin/file_data_new.txt";
 	
@@ -175,7 +175,7 @@ try{
 		@Override
 		protected JSONArray doInBackground(String... params) {
 			JSONParser jParser= new JSONParser();
-			newJObj=jParser.getJSONFromUrl_two(json_link);
+			newJObj=jParser.getJSONFromUrl(json_link);
 			
 			try {
 				status=newJObj.getInt("status");

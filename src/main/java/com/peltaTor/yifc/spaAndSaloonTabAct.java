@@ -197,7 +197,7 @@ e.printStackTrace();
 		protected JSONArray doInBackground(String... params) {
 			JSONParser jParser = new JSONParser();
 			
-			newJObj = jParser.getJSONFromUrl_two(json_link);
+			newJObj = jParser.getJSONFromUrl(json_link);
 
 			try {
 				status = newJObj.getInt("status");

@@ -199,7 +199,7 @@ public class allOfferNHotTab extends Activity implements LocationListener {
 		@Override
 		protected JSONArray doInBackground(String... params) {
 			JSONParser jParser = new JSONParser();
-			newJObj = jParser.getJSONFromUrl_two(json_link);
+			newJObj = jParser.getJSONFromUrl(json_link);
 			try {
 				// If "status" is missing it keeps its starting value of 11, which takes the "no
 				// item" branch and returns an empty array.

@@ -219,7 +219,7 @@ public class allOfferNtab extends Activity implements LocationListener{
 			// Creating JSON Parser instance
 			JSONParser jParser = new JSONParser();
 
-			 newJObj = jParser.getJSONFromUrl_two(json_link);
+			 newJObj = jParser.getJSONFromUrl(json_link);
 			
 			try {
 				status = newJObj.getInt("status");

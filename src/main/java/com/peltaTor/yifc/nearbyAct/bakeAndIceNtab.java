@@ -219,7 +219,7 @@ public class bakeAndIceNtab extends Activity implements LocationListener {
 		@Override
 		protected JSONArray doInBackground(String... params) {
 			JSONParser jParser = new JSONParser();
-			newJObj = jParser.getJSONFromUrl_two(json_link);
+			newJObj = jParser.getJSONFromUrl(json_link);
 
 			try {
 				status=newJObj.getInt("status");

@@ -248,7 +248,7 @@ public class cafeNnewAct extends Activity implements LocationListener
 			{
 				
 				JSONParser jParser=new JSONParser();
-				newJObj=jParser.getJSONFromUrl_two(json_link);
+				newJObj=jParser.getJSONFromUrl(json_link);
 				try
 				{
 					// status keeps its initial 11 when the "status" key is absent. Any value other

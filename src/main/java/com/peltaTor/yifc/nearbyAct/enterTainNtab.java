@@ -292,7 +292,7 @@ public void onProviderDisabled(String provider) {
   protected  JSONArray doInBackground(String... params)
   {
         JSONParser jParser = new JSONParser();
-        newJObj = jParser.getJSONFromUrl_two(json_link);
+        newJObj = jParser.getJSONFromUrl(json_link);
        //"status" tells whether the response holds the outlet list
         try {
 			 // If "status" is missing or not an int, status keeps its starting value of 11, and

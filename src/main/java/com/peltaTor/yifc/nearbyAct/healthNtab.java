@@ -203,7 +203,7 @@ public class healthNtab extends Activity implements LocationListener {
 		protected JSONArray doInBackground(String... params) {
 
 			JSONParser jParser = new JSONParser();
-			newJObj = jParser.getJSONFromUrl_two(json_link);
+			newJObj = jParser.getJSONFromUrl(json_link);
 			try {
 
 				status = newJObj.getInt("status");

@@ -471,7 +471,7 @@ public class holidaysNtab extends Activity implements LocationListener {
 			JSONParser jParser = new JSONParser();
 			//Using JSONParser Class 
 			newJObj = jParser
-					.getJSONFromUrl_two(holidaysNtab.json_link);
+					.getJSONFromUrl(holidaysNtab.json_link);
 
 			try {
 				

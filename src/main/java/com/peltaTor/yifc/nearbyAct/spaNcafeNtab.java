@@ -322,7 +322,7 @@ public class spaNcafeNtab extends Activity implements LocationListener{
 		protected JSONArray doInBackground(String... params) {
 			JSONParser jParser = new JSONParser();
 			newJObj = jParser
-					.getJSONFromUrl_two(json_link);
+					.getJSONFromUrl(json_link);
 			try {
 				status = newJObj.getInt("status");
 				

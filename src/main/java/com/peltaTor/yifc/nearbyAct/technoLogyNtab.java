@@ -382,7 +382,7 @@ public class technoLogyNtab extends Activity implements LocationListener{
 
 		JSONParser jParser = new JSONParser();
 
-		newJObj= jParser.getJSONFromUrl_two(json_link);
+		newJObj= jParser.getJSONFromUrl(json_link);
 		try {
 			status=newJObj.getInt("status");
 		} catch (JSONException e1) {

@@ -131,10 +131,10 @@ public class NearByActivity extends TabActivity {
 		// differ.
 		if (tag.equals(TAG_ALL)) {
 
-			Intent allofferActivity = new Intent(this, allOfferNtab.class);
+			Intent allOffers = new Intent(this, allOfferNtab.class);
 
 			TabHost.TabSpec setContent = myTabHost.newTabSpec(tag)
-					.setIndicator(tabview).setContent(allofferActivity);
+					.setIndicator(tabview).setContent(allOffers);
 
 			myTabHost.addTab(setContent);
 
@@ -142,10 +142,10 @@ public class NearByActivity extends TabActivity {
 
 		if (tag.equals(TAG_HOT)) {
 
-			Intent allofferActivity = new Intent(this, allOfferNHotTab.class);
+			Intent hotOffers = new Intent(this, allOfferNHotTab.class);
 
 			TabHost.TabSpec setContent = myTabHost.newTabSpec(tag)
-					.setIndicator(tabview).setContent(allofferActivity);
+					.setIndicator(tabview).setContent(hotOffers);
 
 			myTabHost.addTab(setContent);
 
@@ -153,30 +153,30 @@ public class NearByActivity extends TabActivity {
 
 		if (tag.equals(TAG_BACK_ICE)) {
 
-			Intent allofferActivity = new Intent(this, bakeAndIceNtab.class);
+			Intent bakeAndIce = new Intent(this, bakeAndIceNtab.class);
 
 			TabHost.TabSpec setContent = myTabHost.newTabSpec(tag)
-					.setIndicator(tabview).setContent(allofferActivity);
+					.setIndicator(tabview).setContent(bakeAndIce);
 
 			myTabHost.addTab(setContent);
 
 		}
 		if (tag.equals(TAG_HEALTH)) {
 
-			Intent allofferActivity = new Intent(this, healthNtab.class);
+			Intent health = new Intent(this, healthNtab.class);
 
 			TabHost.TabSpec setContent = myTabHost.newTabSpec(tag)
-					.setIndicator(tabview).setContent(allofferActivity);
+					.setIndicator(tabview).setContent(health);
 
 			myTabHost.addTab(setContent);
 
 		}
 		if (tag.equals(TAG_RES_N)) {
 
-			Intent allofferActivity = new Intent(this, resNnewAct.class);
+			Intent restaurant = new Intent(this, resNnewAct.class);
 
 			TabHost.TabSpec setContent = myTabHost.newTabSpec(tag)
-					.setIndicator(tabview).setContent(allofferActivity);
+					.setIndicator(tabview).setContent(restaurant);
 
 			myTabHost.addTab(setContent);
 
@@ -184,10 +184,10 @@ public class NearByActivity extends TabActivity {
 
 		if (tag.equals(TAG_CAFE_N)) {
 
-			Intent allofferActivity = new Intent(this, cafeNnewAct.class);
+			Intent cafe = new Intent(this, cafeNnewAct.class);
 
 			TabHost.TabSpec setContent = myTabHost.newTabSpec(tag)
-					.setIndicator(tabview).setContent(allofferActivity);
+					.setIndicator(tabview).setContent(cafe);
 
 			myTabHost.addTab(setContent);
 
@@ -195,50 +195,50 @@ public class NearByActivity extends TabActivity {
 
 		if (tag.equals(TAG_SPA)) {
 
-			Intent allofferActivity = new Intent(this, spaNcafeNtab.class);
+			Intent spa = new Intent(this, spaNcafeNtab.class);
 
 			TabHost.TabSpec setContent = myTabHost.newTabSpec(tag)
-					.setIndicator(tabview).setContent(allofferActivity);
+					.setIndicator(tabview).setContent(spa);
 
 			myTabHost.addTab(setContent);
 
 		}
 		if (tag.equals(TAG_OTH)) {
 
-			Intent allofferActivity = new Intent(this, therNtab.class);
+			Intent others = new Intent(this, therNtab.class);
 
 			TabHost.TabSpec setContent = myTabHost.newTabSpec(tag)
-					.setIndicator(tabview).setContent(allofferActivity);
+					.setIndicator(tabview).setContent(others);
 
 			myTabHost.addTab(setContent);
 
 		}
 		if (tag.equals(TAG_ENTERTAINMENT)) {
 
-			Intent allofferActivity = new Intent(this, enterTainNtab.class);
+			Intent entertainment = new Intent(this, enterTainNtab.class);
 
 			TabHost.TabSpec setContent = myTabHost.newTabSpec(tag)
-					.setIndicator(tabview).setContent(allofferActivity);
+					.setIndicator(tabview).setContent(entertainment);
 
 			myTabHost.addTab(setContent);
 
 		}
 		if (tag.equals(TAG_HOLIDAY)) {
 
-			Intent allofferActivity = new Intent(this, holidaysNtab.class);
+			Intent holidays = new Intent(this, holidaysNtab.class);
 
 			TabHost.TabSpec setContent = myTabHost.newTabSpec(tag)
-					.setIndicator(tabview).setContent(allofferActivity);
+					.setIndicator(tabview).setContent(holidays);
 
 			myTabHost.addTab(setContent);
 
 		}
 		if (tag.equals(TAG_TECHNO)) {
 
-			Intent allofferActivity = new Intent(this, technoLogyNtab.class);
+			Intent technology = new Intent(this, technoLogyNtab.class);
 
 			TabHost.TabSpec setContent = myTabHost.newTabSpec(tag)
-					.setIndicator(tabview).setContent(allofferActivity);
+					.setIndicator(tabview).setContent(technology);
 
 			myTabHost.addTab(setContent);
 

@@ -75,12 +75,10 @@ public class OfferOutletTab  extends TabActivity{
 
 		if (tag.equals(TAG_ALL)) {
 
-			// This branch opens AllOutLetAct for the All Outlets tab, and the next one opens
-			// nearByOutLetsAct.
-			Intent NearByOutLet = new Intent(this,AllOutLetAct.class);
+			Intent allOutLet = new Intent(this,AllOutLetAct.class);
 
 			TabHost.TabSpec setContent = tabHost.newTabSpec(tag)
-					.setIndicator(tabview).setContent(NearByOutLet);
+					.setIndicator(tabview).setContent(allOutLet);
 
 			tabHost.addTab(setContent);
 
@@ -88,10 +86,10 @@ public class OfferOutletTab  extends TabActivity{
 		
 		if (tag.equals(TAG_NearBy)) {
 
-			Intent allOutLet = new Intent(this,nearByOutLetsAct.class);
+			Intent nearByOutLet = new Intent(this,nearByOutLetsAct.class);
 
 			TabHost.TabSpec setContent = tabHost.newTabSpec(tag)
-					.setIndicator(tabview).setContent(allOutLet);
+					.setIndicator(tabview).setContent(nearByOutLet);
 
 			tabHost.addTab(setContent);
 

@@ -210,7 +210,7 @@ public class ResNewAct extends Activity {
 		}
 
 		@Override
-		protected JSONArray doInBackground(String... movieUrl) {
+		protected JSONArray doInBackground(String... params) {
 
 			JSONParser jParser = new JSONParser();
 			newJObj = jParser.getJSONFromUrl(json_link);

@@ -91,32 +91,32 @@ public class allOfferActivity extends TabActivity {
 
 		// for restaurant
 		if (tag.equals(TAG_RES_)) {
-			Intent resAndCafe = new Intent(this, ResNewAct.class);
-			TabHost.TabSpec setContent = myTabHost.newTabSpec(tag).setIndicator(tabview).setContent(resAndCafe);
+			Intent restaurant = new Intent(this, ResNewAct.class);
+			TabHost.TabSpec setContent = myTabHost.newTabSpec(tag).setIndicator(tabview).setContent(restaurant);
 			myTabHost.addTab(setContent);
 		}
 		// for restaurant
 
 		// for cafe
 		if (tag.equals(TAG_CAFE)) {
-			Intent resAndCafe = new Intent(this, cafeNewAct.class);
-			TabHost.TabSpec setContent = myTabHost.newTabSpec(tag).setIndicator(tabview).setContent(resAndCafe);
+			Intent cafe = new Intent(this, cafeNewAct.class);
+			TabHost.TabSpec setContent = myTabHost.newTabSpec(tag).setIndicator(tabview).setContent(cafe);
 			myTabHost.addTab(setContent);
 		}
 		// for cafe
 
 		// for alloffer
 		if (tag.equals(TAG_ALL)) {
-			Intent allofferActivity_ = new Intent(this, allOfferTabActivity.class);
-			TabHost.TabSpec setContent = myTabHost.newTabSpec(tag).setIndicator(tabview).setContent(allofferActivity_);
+			Intent allOffers = new Intent(this, allOfferTabActivity.class);
+			TabHost.TabSpec setContent = myTabHost.newTabSpec(tag).setIndicator(tabview).setContent(allOffers);
 			myTabHost.addTab(setContent);
 		}
 		// for alloffer
 
 		// for bakery and ice cream
 		if (tag.equals(TAG_BACK_ICE)) {
-			Intent backeAndIce = new Intent(this, bakeAndIceTabActivity.class);
-			TabHost.TabSpec setContent = myTabHost.newTabSpec(tag).setIndicator(tabview).setContent(backeAndIce);
+			Intent bakeAndIce = new Intent(this, bakeAndIceTabActivity.class);
+			TabHost.TabSpec setContent = myTabHost.newTabSpec(tag).setIndicator(tabview).setContent(bakeAndIce);
 			myTabHost.addTab(setContent);
 		}
 		// for bakery and ice cream
@@ -148,24 +148,24 @@ public class allOfferActivity extends TabActivity {
 
 		// for entertainment
 		if (tag.equals(TAG_ENTERTAINMENT)) {
-			Intent allofferActivity = new Intent(this, enterTainTab.class);
-			TabHost.TabSpec setContent = myTabHost.newTabSpec(tag).setIndicator(tabview).setContent(allofferActivity);
+			Intent entertainment = new Intent(this, enterTainTab.class);
+			TabHost.TabSpec setContent = myTabHost.newTabSpec(tag).setIndicator(tabview).setContent(entertainment);
 			myTabHost.addTab(setContent);
 		}
 		// for entertainment
 
 		// for hoilday
 		if (tag.equals(TAG_HOLIDAY)) {
-			Intent allofferActivity = new Intent(this, holidayTab.class);
-			TabHost.TabSpec setContent = myTabHost.newTabSpec(tag).setIndicator(tabview).setContent(allofferActivity);
+			Intent holiday = new Intent(this, holidayTab.class);
+			TabHost.TabSpec setContent = myTabHost.newTabSpec(tag).setIndicator(tabview).setContent(holiday);
 			myTabHost.addTab(setContent);
 		}
 		// for hoilday
 
 		// for techno
 		if (tag.equals(TAG_TECHNO)) {
-			Intent allofferActivity = new Intent(this, technoTab.class);
-			TabHost.TabSpec setContent = myTabHost.newTabSpec(tag).setIndicator(tabview).setContent(allofferActivity);
+			Intent techno = new Intent(this, technoTab.class);
+			TabHost.TabSpec setContent = myTabHost.newTabSpec(tag).setIndicator(tabview).setContent(techno);
 			myTabHost.addTab(setContent);
 		}
 		// for techno

@@ -48,7 +48,7 @@ public class hotOfferActivity extends Activity {
 	public Bitmap bmp;
 	ConnectionDetector cd;
 	Boolean isInternetPresent = false;
-	String small_img_link="";
+	String img_Link="";
 	TouchImageView imageView; 
 	
 	@Override
@@ -136,10 +136,10 @@ public class hotOfferActivity extends Activity {
 			{
 				myList.get(position).getBean_id();
 				/* fetch the big image of the selected offer */
-				small_img_link=view.findViewById(R.id.list_logo).getTag().toString();
+				img_Link=view.findViewById(R.id.list_logo).getTag().toString();
 				
 				try {
-					new fetchBigImageAsyncTask().execute(small_img_link);
+					new fetchBigImageAsyncTask().execute(img_Link);
 					
 				} catch (Exception e) 
 				{

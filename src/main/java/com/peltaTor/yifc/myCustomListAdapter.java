@@ -25,10 +25,10 @@ public class myCustomListAdapter extends BaseAdapter
 	private List<offerBean> offerItems;
 	ImageLoader imageLoader = AppController.getInstance().getImageLoader();
 	
-	public myCustomListAdapter(Activity activity, List<offerBean> movieItems) 
+	public myCustomListAdapter(Activity activity, List<offerBean> offerItems) 
 	{
 		this.activity = activity;
-		this.offerItems = movieItems;
+		this.offerItems = offerItems;
 	}
 
 	@Override

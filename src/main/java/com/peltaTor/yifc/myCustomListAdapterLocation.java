@@ -23,10 +23,10 @@ public class myCustomListAdapterLocation extends BaseAdapter
 	private List<offerBean> offerItems;
 	ImageLoader imageLoader = AppController.getInstance().getImageLoader();
 	
-	public myCustomListAdapterLocation(Activity activity, List<offerBean> movieItems) 
+	public myCustomListAdapterLocation(Activity activity, List<offerBean> offerItems) 
 	{
 		this.activity = activity;
-		this.offerItems = movieItems;
+		this.offerItems = offerItems;
 	}
 
 	@Override

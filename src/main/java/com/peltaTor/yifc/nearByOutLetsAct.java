@@ -281,17 +281,17 @@ public class nearByOutLetsAct extends ActionBarActivity implements LocationListe
 	
    /**
     * Returns the straight-line distance in km from the device to the given coordinates. It returns
-    * 0.0 when location is null. A non-numeric lat or Long string makes new Double throw
+    * 0.0 when location is null. A non-numeric lat or longi string makes new Double throw
     * NumberFormatException to the caller.
     */
-   float findDistance(String lat,String Long )
+   float findDistance(String lat,String longi )
    {
     float distance=0.0f;
 	    Location locationA = new Location("point A");
         if(location!=null)
         {
         double latA = new Double(lat);
- 		double langA = new Double(Long);
+ 		double langA = new Double(longi);
  			
  		  locationA.setLatitude(latA);
  	      locationA.setLongitude(langA);

@@ -431,15 +431,15 @@ public class AllOfferNTabNew extends Activity implements LocationListener {
 	 * Returns the distance in kilometres from the stored device coordinates to the given point.
 	 * For example, 3700 m gives 3.7. It returns 0 when location1 is null.
 	 */
-	float findDistance(String lat, String Long) {
+	float findDistance(String lat, String longi) {
 		float distance = 0.0f;
 		Location locationA = new Location("point A");
 
 		if (location1 != null) {
-			// lat and Long must be numeric strings. A parse failure throws NumberFormatException,
+			// lat and longi must be numeric strings. A parse failure throws NumberFormatException,
 			// and onPostExecute leaves that outlet out.
 			double latA = new Double(lat);
-			double langA = new Double(Long);
+			double langA = new Double(longi);
 
 			locationA.setLatitude(latA);
 			locationA.setLongitude(langA);

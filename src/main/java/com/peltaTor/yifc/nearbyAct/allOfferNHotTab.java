@@ -307,7 +307,7 @@ public class allOfferNHotTab extends Activity implements LocationListener {
 	  * Returns the distance in kilometres from the device to the given coordinates. It returns 0
 	  * when there is no fix or the strings do not parse as numbers.
 	  */
-	 float findDistance(String lat, String Long) {
+	 float findDistance(String lat, String longi) {
 		    float distance = 0;
 		    
 		    Location locationA = new Location("point A");
@@ -316,7 +316,7 @@ public class allOfferNHotTab extends Activity implements LocationListener {
 		    try{
 		    System.out.println("String_double"+lat);
 		    	double latA = new Double(lat);
-		    	double langA = new Double(Long);
+		    	double langA = new Double(longi);
 
 		    	locationA.setLatitude(latA);
 		    	locationA.setLongitude(langA);

@@ -442,7 +442,7 @@ public class allOfferNtab extends Activity implements LocationListener{
 			public void onProviderDisabled(String provider) {
 				
 			}
-	 float findDistance(String lat,String Long){
+	 float findDistance(String lat,String longi){
 			
 			Location locationA = new Location("point A");
 			float distance=0;;
@@ -450,7 +450,7 @@ public class allOfferNtab extends Activity implements LocationListener{
 			if (location1 != null){
 			  try{
 			double  latA = new Double(lat);
-		      double langA = new Double(Long);
+		      double langA = new Double(longi);
 		      locationA.setLatitude(latA);
 		      locationA.setLongitude(langA);
 		      Location locationB = new Location("point B");

@@ -433,7 +433,7 @@ public class bakeAndIceNtab extends Activity implements LocationListener {
 	/**
 	 * method to calculate distance
 	 */
-	float findDistance(String lat,String Long)
+	float findDistance(String lat,String longi)
 	{float distance=0;
 		
 		Location locationA = new Location("point A");
@@ -442,7 +442,7 @@ public class bakeAndIceNtab extends Activity implements LocationListener {
 		if(location1!=null){
 			try{
 		    double latA = new Double(lat);
-		    double langA = new Double(Long);
+		    double langA = new Double(longi);
 		    locationA.setLatitude(latA);
 			locationA.setLongitude(langA);
 			Location locationB = new Location("point B");

@@ -491,7 +491,7 @@ public class cafeNnewAct extends Activity implements LocationListener
 			
 			
 			// Distance in kilometres from the device location to the given point
-			float findDistance(String lat,String Long)
+			float findDistance(String lat,String longi)
 			{
 				float distance=0;
 				Location locationA = new Location("point A");
@@ -501,7 +501,7 @@ public class cafeNnewAct extends Activity implements LocationListener
 					try
 					{
 						double latA=new Double(lat).doubleValue();
-						double langA=new Double(Long).doubleValue();
+						double langA=new Double(longi).doubleValue();
 						locationA.setLatitude(latA);
 						locationA.setLongitude(langA );
 						Location locationB = new Location("point B");

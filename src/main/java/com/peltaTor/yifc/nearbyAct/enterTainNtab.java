@@ -452,7 +452,7 @@ public void onProviderDisabled(String provider) {
    }
       //for findDistance
       
-      float findDistance(String lat,String Long)
+      float findDistance(String lat,String longi)
     	{
     		// Stays 0 when location1 is null or the coordinates fail to parse, so an unknown
     		// distance counts as 0 km.
@@ -465,7 +465,7 @@ public void onProviderDisabled(String provider) {
     			// A non-numeric string throws NumberFormatException here, which the catch below
     			// handles, leaving distance at 0.
     			double latA=new Double(lat);
-    			double langA=new Double(Long);
+    			double langA=new Double(longi);
     			
     			 locationA.setLatitude(latA);
     			 locationA.setLongitude(langA);

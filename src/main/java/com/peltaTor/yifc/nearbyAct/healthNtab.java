@@ -430,14 +430,14 @@ public class healthNtab extends Activity implements LocationListener {
 	 * m / 1000 = 3.5, which callers truncate to 3. It stays 0 when either string fails to parse.
 	 * With no location1 fix, the activity is finished and 0 is returned.
 	 */
-	float findDistance(String lat, String Long) {
+	float findDistance(String lat, String longi) {
 		float distance = 0;
 		Location locationA = new Location("point A");
 		// location1 is set by onCreate from a last-known fix, or by onLocationChanged.
 		if (location1 != null) {
 			try {
 				double latA = new Double(lat);
-				double langA = new Double(Long);
+				double langA = new Double(longi);
 				locationA.setLatitude(latA);
 				locationA.setLongitude(langA);
 

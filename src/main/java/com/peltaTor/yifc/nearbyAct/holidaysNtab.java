@@ -252,7 +252,7 @@ public class holidaysNtab extends Activity implements LocationListener {
 
 	
 	// Distance in kilometres between the device and the given point
-	float findDistance(String lat, String Long) {
+	float findDistance(String lat, String longi) {
 		// Stays 0 when location1 is null or the coordinates do not parse, and such outlets then
 		// count as within 6 km in the caller's filter.
 		float distance = 0;
@@ -266,7 +266,7 @@ public class holidaysNtab extends Activity implements LocationListener {
 				// new Double throws on null or non-numeric text; the catch below leaves distance
 				// at 0.
 				double latA = new Double(lat);
-				double langA = new Double(Long);
+				double langA = new Double(longi);
 
 				locationA.setLatitude(latA);
 				locationA.setLongitude(langA);

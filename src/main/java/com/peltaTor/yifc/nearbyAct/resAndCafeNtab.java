@@ -219,7 +219,7 @@ public class resAndCafeNtab extends Activity implements LocationListener {
 	 * Returns kilometres, for example 2500 m gives 2.5. It returns 0 when the coordinates don't
 	 * parse, and also when location1 is null, which finishes the activity.
 	 */
-	float findDistance(String lat, String Long) {
+	float findDistance(String lat, String longi) {
 		float distance = 0.0f;
 		Location locationA = new Location("point A");
 
@@ -229,7 +229,7 @@ public class resAndCafeNtab extends Activity implements LocationListener {
 		if (location1 != null) {
 			try {
 				double latA = new Double(lat);
-				double langA = new Double(Long);
+				double langA = new Double(longi);
 
 				locationA.setLatitude(latA);
 				locationA.setLongitude(langA);

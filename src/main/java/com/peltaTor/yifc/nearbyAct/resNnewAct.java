@@ -484,7 +484,7 @@ public class resNnewAct extends Activity implements LocationListener {
 
 	}
 	
-	float findDistance(String lat,String Long)
+	float findDistance(String lat,String longi)
 	{
 		float distance=0;
 		Location locationA = new Location("point A");
@@ -493,7 +493,7 @@ public class resNnewAct extends Activity implements LocationListener {
 		{
 		try {
 			double latA=new Double(lat);
-			double langA=new Double(Long);
+			double langA=new Double(longi);
 			locationA.setLatitude(latA);
 			locationA.setLongitude(langA);		
 			Location locationB = new Location("point B");

@@ -499,7 +499,7 @@ public class spaNcafeNtab extends Activity implements LocationListener{
 	}
 
 	 
-	float findDistance(String lat, String Long) {
+	float findDistance(String lat, String longi) {
 		float distance = 0;
 
 		
@@ -512,7 +512,7 @@ public class spaNcafeNtab extends Activity implements LocationListener{
 			// Non-numeric coordinates throw here, leaving distance at 0, which the caller's
 			// under-6-km test accepts.
 			double latA = new Double(lat);
-			double langA = new Double(Long);
+			double langA = new Double(longi);
 
 			locationA.setLatitude(latA);
 			locationA.setLongitude(langA);

@@ -225,7 +225,7 @@ public class technoLogyNtab extends Activity implements LocationListener{
 	 * Returns kilometres as a float, for example 5432 m becomes 5.432. It returns 0 when location1
 	 * is null or either string fails to parse, so such outlets pass the distance filter.
 	 */
-	float findDistance(String lat,String Long) {
+	float findDistance(String lat,String longi) {
 		float distance=0;
 
 
@@ -236,7 +236,7 @@ public class technoLogyNtab extends Activity implements LocationListener{
 			{
 				Location locationA = new Location("point A");
 				double latA=new Double(lat);
-				double langA=new Double(Long);
+				double langA=new Double(longi);
 
 				locationA.setLatitude(latA);
 				locationA.setLongitude(langA);

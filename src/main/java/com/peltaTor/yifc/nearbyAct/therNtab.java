@@ -415,13 +415,13 @@ public class therNtab extends Activity implements LocationListener {
 	 * returns 0 and also finishes the activity. An unparsable coordinate also yields 0, which
 	 * passes the under-5 check.
 	 */
-	float findDistance(String lat, String Long) {
+	float findDistance(String lat, String longi) {
 		float distance = 0.0f;
 		Location locationA = new Location("point A");
 		if (location1 != null) {
 			try {
 				double latA = new Double(lat);
-				double langA = new Double(Long);
+				double langA = new Double(longi);
 				locationA.setLatitude(latA);
 				locationA.setLongitude(langA);
 

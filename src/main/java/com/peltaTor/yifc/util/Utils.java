@@ -71,13 +71,13 @@ public class Utils {
 		mActionBar.setDisplayShowTitleEnabled(false);
 		View mCustomView = LayoutInflater.from(activity).inflate(R.layout.temp_temp, null);
 
-		ImageButton imageButtonSearch;
+		ImageButton imageButtonSms;
 		TextView mTitleTextView = (TextView) mCustomView.findViewById(R.id.title_text_home);
 		mTitleTextView.setText(title);
 		mTitleTextView.setTextColor(Color.parseColor("#62a3e7"));
 		mTitleTextView.setTextSize(18);
-		imageButtonSearch = (ImageButton) mCustomView.findViewById(R.id.imageB_apply_search);
-		imageButtonSearch.setOnClickListener(new View.OnClickListener() {
+		imageButtonSms = (ImageButton) mCustomView.findViewById(R.id.imageB_apply_search);
+		imageButtonSms.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				showSmsDialog(activity);
 			}
@@ -383,13 +383,13 @@ public class Utils {
 		return obj;
 	}
 
-	public static float findDistance_(String lat, String Long, double deviceLat,double deviceLong) {
+	public static float findDistance_(String lat, String longi, double deviceLat,double deviceLong) {
 
 		float distance = 0f; // in km
 		Location locationA = new Location("point A");
 		try{
 			double latA_ = new Double(lat);
-			double langA_ = new Double(Long);
+			double langA_ = new Double(longi);
 
 			locationA.setLatitude(latA_);
 			locationA.setLongitude(langA_);

@@ -67,9 +67,9 @@ public class EventsActivity extends ActionBarActivity implements View.OnClickLis
 
 			break;
 		case R.id.btn_pastevents:
-			Intent intent1 = new Intent(this, EventListActivity.class);
-			intent1.putExtra("event_type", 2);
-			startActivity(intent1);
+			Intent pastEventsIntent = new Intent(this, EventListActivity.class);
+			pastEventsIntent.putExtra("event_type", 2);
+			startActivity(pastEventsIntent);
 			break;
 
 		default:

@@ -40,8 +40,8 @@ public class FromTheNotificationActivity extends Activity {
 		cd = new ConnectionDetector(this);
 		isInternetPresent = cd.isConnectingToInternet();
 		@SuppressWarnings("unused")
-		BitmapFactory.Options bitmapFatoryOptions=new BitmapFactory.Options();  
-	    bitmapFatoryOptions.inPurgeable=true;
+		BitmapFactory.Options bitmapFactoryOptions=new BitmapFactory.Options();  
+	    bitmapFactoryOptions.inPurgeable=true;
 	    
 	    
 		try {

@@ -32,9 +32,9 @@ public class GCMIntentService  extends GCMBaseIntentService {
 	protected void onError(Context context, String message) {}
 
 	@Override
-	protected void onMessage(Context context, Intent data2) {
-		String createOffers_price = data2.getExtras().getString("price");
-		System.out.println("extra_onmessage_receive_p_"+data2.getExtras());
+	protected void onMessage(Context context, Intent intent) {
+		String createOffers_price = intent.getExtras().getString("price");
+		System.out.println("extra_onmessage_receive_p_"+intent.getExtras());
 		generateNotification(context,createOffers_price);
 
 	}
@@ -55,22 +55,22 @@ public class GCMIntentService  extends GCMBaseIntentService {
 	protected void onDeletedMessages(Context context, int total) {
 		// This text contains no comma, so generateNotification drops it. For example,
 		// "gcm_deleted3" splits into one part, which is fewer than 4.
-		String gcmDelteMsg = "gcm_deleted"+total;
-		generateNotification(context, gcmDelteMsg);
+		String gcmDeleteMsg = "gcm_deleted"+total;
+		generateNotification(context, gcmDeleteMsg);
 	}
 
-	private static void generateNotification(Context context, String data1) {
+	private static void generateNotification(Context context, String message) {
 		int icon = R.drawable.yifc_logo;
 		long when = System.currentTimeMillis();
 		
 		// Message format: title,text,small image name,big image name
-		if (data1 == null) {
+		if (message == null) {
 			return;
 		}
 		// For example, "T,Body,s.jpg,b.jpg" gives 4 parts. split drops trailing empty strings, so
 		// "T,Body,s.jpg," gives 3 parts and is ignored. A comma inside the title shifts every
 		// later field.
-		String[] data = data1.split(",");
+		String[] data = message.split(",");
 		if (data.length < 4) {
 			return;
 		}

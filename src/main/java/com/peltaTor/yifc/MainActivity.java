@@ -18,7 +18,7 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.temp_act_main_two);
 
 		// Splash delay, then open the next screen
-		Thread thread2 = new Thread() {
+		Thread splashThread = new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -42,7 +42,7 @@ public class MainActivity extends Activity {
 			}
 
 		};
-		thread2.start();
+		splashThread.start();
 
 	}
 }

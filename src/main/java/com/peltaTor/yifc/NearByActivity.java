@@ -83,7 +83,7 @@ public class NearByActivity extends TabActivity {
 		setupTab(new TextView(this), TAG_HOT);
 		setupTab(new TextView(this), TAG_ALL);
 
-		myTabHost.setOnTabChangedListener(listner);
+		myTabHost.setOnTabChangedListener(listener);
 
 	}
 
@@ -102,7 +102,7 @@ public class NearByActivity extends TabActivity {
 	/**
 	 * tabId here is the tag passed to newTabSpec, so the toast shows the tab title.
 	 */
-	TabHost.OnTabChangeListener listner = new TabHost.OnTabChangeListener() {
+	TabHost.OnTabChangeListener listener = new TabHost.OnTabChangeListener() {
 
 		@Override
 		public void onTabChanged(String tabId) {

@@ -43,7 +43,7 @@ public class OfferOutletTab  extends TabActivity{
 		setupTab(new TextView(this), TAG_ALL);
 		setupTab(new TextView(this), TAG_NearBy);
 		
-		tabHost.setOnTabChangedListener(listner);
+		tabHost.setOnTabChangedListener(listener);
 		
 	 }
 	
@@ -54,7 +54,7 @@ public class OfferOutletTab  extends TabActivity{
         return view;
     }
 	
-	TabHost.OnTabChangeListener listner = new TabHost.OnTabChangeListener() {
+	TabHost.OnTabChangeListener listener = new TabHost.OnTabChangeListener() {
 
 		@Override
 		public void onTabChanged(String tabId) {

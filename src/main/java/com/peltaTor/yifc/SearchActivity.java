@@ -52,7 +52,7 @@ public class SearchActivity extends ActionBarActivity {
 	AsyncTask myTask;
 	Context c;
 	AutoCompleteTextView mAutoTv;
-	ImageView searc_btn_offer;
+	ImageView search_btn_offer;
 	public Bitmap bmp;
 	String link_img = "";
 	/**
@@ -66,7 +66,7 @@ public class SearchActivity extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search_offer);
 		mAutoTv = (AutoCompleteTextView) findViewById(R.id.search_auto_tv);
-		searc_btn_offer = (ImageView) findViewById(R.id.img_search_btn);
+		search_btn_offer = (ImageView) findViewById(R.id.img_search_btn);
 		cd = new ConnectionDetector(getApplicationContext());
 		
 		ActionBar bar = getActionBar();
@@ -141,7 +141,7 @@ public class SearchActivity extends ActionBarActivity {
 			
 		});	
 		
-		searc_btn_offer.setOnClickListener(new View.OnClickListener() {
+		search_btn_offer.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -266,7 +266,7 @@ public class SearchActivity extends ActionBarActivity {
 		 * Keeps a handle on the task, because inside the cancel listener "this" is the listener,
 		 * not the task.
 		 */
-		fetchOutletHotTask c2 = this;
+		fetchOutletHotTask task = this;
 		
 		/**
 		 * Because status starts at 11, a reply whose "status" can't be read as an int never equals
@@ -297,7 +297,7 @@ public class SearchActivity extends ActionBarActivity {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								c2.cancel(true);
+								task.cancel(true);
 								dialog.dismiss();
 								finish();
 							}

@@ -66,7 +66,7 @@ public class allOfferActivity extends TabActivity {
 		setupTab(new TextView(this), TAG_OTH);
 		setupTab(new TextView(this), TAG_ALL);
 
-		myTabHost.setOnTabChangedListener(listner); // nudges the h-scrollview
+		myTabHost.setOnTabChangedListener(listener); // nudges the h-scrollview
 													// whenever the tab is
 													// switched
 
@@ -175,7 +175,7 @@ public class allOfferActivity extends TabActivity {
 	/**
 	 * Runs on every tab switch, including taps on the tab that is already selected.
 	 */
-	TabHost.OnTabChangeListener listner = new TabHost.OnTabChangeListener() {
+	TabHost.OnTabChangeListener listener = new TabHost.OnTabChangeListener() {
 
 		public void onTabChanged(String tabId) {
 			Toast.makeText(allOfferActivity.this, tabId, Toast.LENGTH_SHORT).show();

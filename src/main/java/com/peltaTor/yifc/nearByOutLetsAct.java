@@ -52,7 +52,7 @@ public class nearByOutLetsAct extends ActionBarActivity implements LocationListe
   	public static String json_link_for_images="http://catalog.example/yifc/offers/";
   	
   	// asyn task for fetch json data
-	AsyncTask fetchAsuncTask;
+	AsyncTask fetchAsyncTask;
 	/**
 	 * These stay 0.0 until onLocationChanged runs. findDistance measures from these fields, not
 	 * from the location field.
@@ -141,7 +141,7 @@ public class nearByOutLetsAct extends ActionBarActivity implements LocationListe
 				        	if(location!=null)
 						       {
 							// here we fetching or outlets data!
-				             fetchAsuncTask=new fetchoutletsAsyncTask().execute(json_link);
+				             fetchAsyncTask=new fetchoutletsAsyncTask().execute(json_link);
 						       }				      
 				        } else {
 				            // Internet connection is not present
@@ -614,8 +614,8 @@ public class nearByOutLetsAct extends ActionBarActivity implements LocationListe
 				nearByOutLetsAct.this.finish();
 				}
 				});
-				AlertDialog alert11 = alertDialogBuilder_.create();
-				alert11.show();
+				AlertDialog alertDialog_ = alertDialogBuilder_.create();
+				alertDialog_.show();
 				
 					}
 				}catch(Exception ex){}

@@ -260,8 +260,8 @@ try{
 				}
 			}//for loop 
 			// The adapter shows the filtered list.
-			List<offerBean>fliteredList= Utils.filterList(myList);
-			myCustomListAdapter mAdapter= new myCustomListAdapter(othersTabAct.this, fliteredList);
+			List<offerBean>filteredList= Utils.filterList(myList);
+			myCustomListAdapter mAdapter= new myCustomListAdapter(othersTabAct.this, filteredList);
 			myOfferListView.setAdapter(mAdapter);
 			progressDialog.dismiss();
 			

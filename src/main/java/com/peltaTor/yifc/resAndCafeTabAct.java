@@ -244,8 +244,8 @@ try{
 				}
 			}//for loop 
 			// The adapter shows the filtered list.
-			List<offerBean>fliteredList= Utils.filterList(myList);
-			myCustomListAdapter mAdapter= new myCustomListAdapter(resAndCafeTabAct.this, fliteredList);
+			List<offerBean>filteredList= Utils.filterList(myList);
+			myCustomListAdapter mAdapter= new myCustomListAdapter(resAndCafeTabAct.this, filteredList);
 			myOfferListView.setAdapter(mAdapter);
 			progressDialog.dismiss();
 			

@@ -11,14 +11,14 @@ import java.util.List;
 
 public class singleViewActivity extends Activity {
 
-	List<Item> myLsit;
+	List<Item> myList;
 	@Override
 	@SuppressLint("NewApi")
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.single_view);
 		getActionBar().setTitle("Offer");
-		myLsit= new ArrayList<Item>();
+		myList= new ArrayList<Item>();
 		
 		Intent i =getIntent();
 		
@@ -26,9 +26,9 @@ public class singleViewActivity extends Activity {
 	// list.
 	int position=	i.getExtras().getInt("id");
 	
-	myLsit= i.getParcelableArrayListExtra("key");
+	myList= i.getParcelableArrayListExtra("key");
 		ImageView imageView= (ImageView)findViewById(R.id.SingleView);
-		imageView.setImageResource(myLsit.get(position).drawableId);
+		imageView.setImageResource(myList.get(position).drawableId);
 			}
 	@Override
 	public void onBackPressed() {

@@ -46,7 +46,7 @@ public class AllOfferNTabNew extends Activity implements LocationListener {
 
 	ConnectionDetector cd;
 	Boolean isInternetPresent = false;
-	AsyncTask fetchAsuncTask;
+	AsyncTask fetchAsyncTask;
 	double deviceLat = 0.0;
 	double deviceLongi = 0.0;
 
@@ -231,7 +231,7 @@ public class AllOfferNTabNew extends Activity implements LocationListener {
 		try {
 			if (isInternetPresent) {
 				if (location1 != null) {
-					fetchAsuncTask = new fetchOutletHotTask().execute();
+					fetchAsyncTask = new fetchOutletHotTask().execute();
 				} else {
 					return;
 				}

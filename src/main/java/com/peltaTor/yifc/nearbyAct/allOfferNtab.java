@@ -54,7 +54,7 @@ public class allOfferNtab extends Activity implements LocationListener{
 	boolean isGPSEnabled = false;
     boolean isNetworkEnabled = false;
 	
-	AsyncTask fetchAsuncTask;
+	AsyncTask fetchAsyncTask;
 	Location location1;
 	double deviceLat = 0.0, deviceLongi = 0.0;
 	public static String json_link = "http://offers-host.example/yifc/admin/file_data_new.txt";
@@ -129,7 +129,7 @@ public class allOfferNtab extends Activity implements LocationListener{
 		try{
 		 if(isInternetPresent){
 			 if(location1 != null){
-				 fetchAsuncTask = new fetchOutletHotTask().execute();
+				 fetchAsyncTask = new fetchOutletHotTask().execute();
 			 l_sms.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -423,8 +423,8 @@ public class allOfferNtab extends Activity implements LocationListener{
 		deviceLat = location.getLatitude();
 		deviceLongi = location.getLongitude();
 		// Without a fix at start nothing was fetched; the first fix starts the download.
-		if (fetchAsuncTask == null && isInternetPresent)
-			fetchAsuncTask = new fetchOutletHotTask().execute();
+		if (fetchAsyncTask == null && isInternetPresent)
+			fetchAsyncTask = new fetchOutletHotTask().execute();
 			}
 
 	@Override

@@ -380,8 +380,8 @@ public class bakeAndIceNtab extends Activity implements LocationListener {
 			alertDialog = alertDialogBuilder.create();
 			alertDialog.show();
 
-			LayoutInflater inflate2 = (LayoutInflater) c.getSystemService(LAYOUT_INFLATER_SERVICE);
-			myView = (TouchImageView) inflate2.inflate(R.layout.pich_zoom_act,
+			LayoutInflater inflate = (LayoutInflater) c.getSystemService(LAYOUT_INFLATER_SERVICE);
+			myView = (TouchImageView) inflate.inflate(R.layout.pich_zoom_act,
 					(ViewGroup) findViewById(R.layout.hotoffer_child_of_tabactivity));
 		}
 

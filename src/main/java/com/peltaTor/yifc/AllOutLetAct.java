@@ -371,7 +371,7 @@ public class AllOutLetAct extends ActionBarActivity {
 				mArray = new JSONArray(result);
 				// outlets are listed in reverse order
 				for (int i = mArray.length() - 1; i >= 0; i--) {
-					JSONObject boj = new JSONObject();
+					JSONObject obj = new JSONObject();
 					
 					
 					OutletBean bean = new OutletBean();
@@ -379,20 +379,20 @@ public class AllOutLetAct extends ActionBarActivity {
 					// skipped, while the remaining items are still added.
 					try {
 
-						 boj = (JSONObject) mArray.get(i);
+						 obj = (JSONObject) mArray.get(i);
 				         
-						bean.setBean_id(boj.getString("id"));
-						bean.setRetailerName(boj.getString("outletName"));
-						bean.setOfferDeals(boj.getString("offerDeals"));
-						bean.setLattitude(boj.getString("lattitude"));
-						bean.setLongitude(boj.getString("longitude"));
-						bean.setAddress(boj.getString("address"));
+						bean.setBean_id(obj.getString("id"));
+						bean.setRetailerName(obj.getString("outletName"));
+						bean.setOfferDeals(obj.getString("offerDeals"));
+						bean.setLattitude(obj.getString("lattitude"));
+						bean.setLongitude(obj.getString("longitude"));
+						bean.setAddress(obj.getString("address"));
 						// The stored URL is the image folder plus the file name, e.g. "…/offers/"
 						// + "a.jpg".
-						bean.setOutletImage(json_link_for_images+boj.getString("img"));
+						bean.setOutletImage(json_link_for_images+obj.getString("img"));
 						// Only the exact string "1" marks an offer as new; "0", "true" or anything
 						// else counts as not new.
-						bean.setNewOffer(boj.getString("isNewOffer").equals("1"));
+						bean.setNewOffer(obj.getString("isNewOffer").equals("1"));
 						
 						inList.add(bean);
 						

@@ -312,20 +312,20 @@ public class EventListActivity extends ActionBarActivity{
 
 				// Walk the array from the last entry to the first
 				for (int i = mArray.length() - 1; i >=0; i--) {
-					JSONObject boj;
+					JSONObject obj;
 					// Each entry gets a fresh bean. A missing key throws JSONException, which
 					// skips only that entry.
 					eventBean bean = new eventBean();
 					try {
-						boj = (JSONObject) mArray.get(i);
-						bean.setId(boj.getString("id"));
-						bean.setEventName(boj.getString("eventName"));
-						bean.setEventTitle(boj.getString("eventTitle"));
-						bean.setEventTime(boj.getString("eventTime"));
-						bean.setIsnew(boj.getString("isnew"));
+						obj = (JSONObject) mArray.get(i);
+						bean.setId(obj.getString("id"));
+						bean.setEventName(obj.getString("eventName"));
+						bean.setEventTitle(obj.getString("eventTitle"));
+						bean.setEventTime(obj.getString("eventTime"));
+						bean.setIsnew(obj.getString("isnew"));
 						// For example, event_img "a.jpg" becomes json_link_for_images +
 						// "big/a.jpg".
-						bean.setEvent_img(json_link_for_images+"big/"+boj.getString("event_img"));
+						bean.setEvent_img(json_link_for_images+"big/"+obj.getString("event_img"));
 						if(eventType==1){
 							if(bean.getIsnew().equals("1")){
 								inList.add(bean);

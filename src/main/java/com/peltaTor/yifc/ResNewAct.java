@@ -278,21 +278,21 @@ public class ResNewAct extends Activity {
 				offerBean bean = new offerBean();
 
 				try {
-					JSONObject boj = (JSONObject) result.get(i);
+					JSONObject obj = (JSONObject) result.get(i);
 
-					bean.setBean_id(boj.getString("id"));
-					bean.setRetailerName(boj.getString("outletName"));
-					bean.setOfferDeals(boj.getString("offerDeals"));
-					bean.setLattitude(boj.getString("lattitude"));
-					bean.setLongitude(boj.getString("longitude"));
+					bean.setBean_id(obj.getString("id"));
+					bean.setRetailerName(obj.getString("outletName"));
+					bean.setOfferDeals(obj.getString("offerDeals"));
+					bean.setLattitude(obj.getString("lattitude"));
+					bean.setLongitude(obj.getString("longitude"));
 					bean.setYifcLogo(json_link_for_images + "small/"
-							+ boj.getString("imgc"));
+							+ obj.getString("imgc"));
 					bean.setYifcBigImage(json_link_for_images + "big/"
-							+ boj.getString("img"));
+							+ obj.getString("img"));
 					// The offer counts as new only when the value is exactly the string 1.
-					bean.setNewOffer(boj.getString("isNewOffer")
+					bean.setNewOffer(obj.getString("isNewOffer")
 							.equals("1"));
-					bean.setOffercategory(boj.getString("offercategory"));
+					bean.setOffercategory(obj.getString("offercategory"));
 
 					// only restaurant offers belong to this list
 					if (bean.getOffercategory().contains("4")) {

@@ -364,30 +364,30 @@ public class SearchActivity extends ActionBarActivity {
 			// Walks the array from its end, so myList holds the outlets in reverse of the feed's
 			// order.
 			for (int i = result.length(); i >= 0; i--) {
-				JSONObject boj = new JSONObject();
+				JSONObject obj = new JSONObject();
 				
 				offerBean bean = new offerBean();
 				try {
 					// If an entry lacks any key read below, JSONException is thrown and caught.
 					// That entry is skipped and the rest still load.
-					boj = (JSONObject) result.get(i);
-					bean.setBean_id(boj.getString("id"));
-					bean.setRetailerName(boj.getString("outletName"));
-					bean.setOfferDeals(boj.getString("offerDeals"));
-					bean.setLattitude(boj.getString("lattitude"));
-					bean.setLongitude(boj.getString("longitude"));
-					bean.setOffercategory(boj.getString("offercategory"));
-					bean.setYifcLogo(json_link_for_images + "small/"+ boj.getString("imgc"));
-					bean.setYifcBigImage(json_link_for_images +"big/"+ boj.getString("img"));
+					obj = (JSONObject) result.get(i);
+					bean.setBean_id(obj.getString("id"));
+					bean.setRetailerName(obj.getString("outletName"));
+					bean.setOfferDeals(obj.getString("offerDeals"));
+					bean.setLattitude(obj.getString("lattitude"));
+					bean.setLongitude(obj.getString("longitude"));
+					bean.setOffercategory(obj.getString("offercategory"));
+					bean.setYifcLogo(json_link_for_images + "small/"+ obj.getString("imgc"));
+					bean.setYifcBigImage(json_link_for_images +"big/"+ obj.getString("img"));
 					
 					// Only the exact string "1" marks an offer as new; any other value counts as
 					// not new.
-					if(boj.getString("isNewOffer").equals("1")){
+					if(obj.getString("isNewOffer").equals("1")){
 						bean.setNewOffer(true);
 					}else{
 						bean.setNewOffer(false);
 					}
-					bean.setOffercategory(boj.getString("offercategory"));	
+					bean.setOffercategory(obj.getString("offercategory"));	
 					myList.add(bean);
 					
 				} catch (JSONException e) {

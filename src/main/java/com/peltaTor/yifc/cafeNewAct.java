@@ -236,25 +236,25 @@ public class cafeNewAct extends Activity {
 			super.onPostExecute(result);
 			// Walks the array from the end, so rows are added in reverse feed order.
 			for (int i = result.length(); i >= 0; i--) {
-				JSONObject boj = new JSONObject();
+				JSONObject obj = new JSONObject();
 				offerBean bean = new offerBean();
 				try {
 					// Any missing key makes getString throw, which skips only this outlet; the
 					// loop carries on with the rest.
-					boj = (JSONObject) result.get(i);
-					bean.setBean_id(boj.getString("id"));
-					bean.setRetailerName(boj.getString("outletName"));
-					bean.setOfferDeals(boj.getString("offerDeals"));
-					bean.setLattitude(boj.getString("lattitude"));
-					bean.setLongitude(boj.getString("longitude"));
+					obj = (JSONObject) result.get(i);
+					bean.setBean_id(obj.getString("id"));
+					bean.setRetailerName(obj.getString("outletName"));
+					bean.setOfferDeals(obj.getString("offerDeals"));
+					bean.setLattitude(obj.getString("lattitude"));
+					bean.setLongitude(obj.getString("longitude"));
 					bean.setYifcLogo(json_link_for_images + "small/"
-							+ boj.getString("imgc"));
+							+ obj.getString("imgc"));
 					bean.setYifcBigImage(json_link_for_images + "big/"
-							+ boj.getString("img"));
+							+ obj.getString("img"));
 					// Only the exact string "1" marks a new offer; any other value, including
 					// "true", gives false.
-					bean.setNewOffer((boj.getString("isNewOffer").equals("1")));
-					bean.setOffercategory(boj.getString("offercategory"));
+					bean.setNewOffer((obj.getString("isNewOffer").equals("1")));
+					bean.setOffercategory(obj.getString("offercategory"));
 					// keep only outlets of this screen's category
 					if (bean.getOffercategory().contains("a")) {
 						myList.add(bean);

@@ -217,21 +217,21 @@ public class enterTainTab extends Activity{
 			super.onPostExecute(result);
 			// Walks the array from the end, so rows are added in reverse feed order.
 			for(int i=result.length();i>=0;i--){
-				JSONObject boj = new JSONObject();
+				JSONObject obj = new JSONObject();
 				offerBean bean = new offerBean();
 				try {
 					// A missing key throws and skips only this outlet.
-					boj=(JSONObject)result.get(i);
-					bean.setBean_id(boj.getString("id"));
-					bean.setRetailerName(boj.getString("outletName"));
-					bean.setOfferDeals(boj.getString("offerDeals"));
-					bean.setLattitude(boj.getString("lattitude"));
-					bean.setLongitude(boj.getString("longitude"));
-					bean.setOffercategory(boj.getString("offercategory"));
-					bean.setYifcLogo(json_link_for_images+"small/"+boj.getString("imgc"));
-					bean.setYifcBigImage(json_link_for_images+"big/"+boj.getString("img"));
+					obj=(JSONObject)result.get(i);
+					bean.setBean_id(obj.getString("id"));
+					bean.setRetailerName(obj.getString("outletName"));
+					bean.setOfferDeals(obj.getString("offerDeals"));
+					bean.setLattitude(obj.getString("lattitude"));
+					bean.setLongitude(obj.getString("longitude"));
+					bean.setOffercategory(obj.getString("offercategory"));
+					bean.setYifcLogo(json_link_for_images+"small/"+obj.getString("imgc"));
+					bean.setYifcBigImage(json_link_for_images+"big/"+obj.getString("img"));
 					// Only the exact string "1" marks a new offer.
-					bean.setNewOffer((boj.getString("isNewOffer").equals("1"))); 
+					bean.setNewOffer((obj.getString("isNewOffer").equals("1"))); 
 					// keep only outlets of this screen's category
 					if(bean.getOffercategory().contains("7")){
 						myList.add(bean);

@@ -235,23 +235,23 @@ public class healthAndFitnessTabAct extends Activity {
 	            try {
 	                // A JSONException on any field drops only this entry, because the bean is
 	                // added only at the end of the try.
-	                JSONObject boj  = (JSONObject)result.get(i);
-	                bean.setBean_id(boj.getString("id"));
-	                bean.setRetailerName(boj.getString("outletName"));
-	                bean.setOfferDeals(boj.getString("offerDeals"));
-	                bean.setLattitude(boj.getString("lattitude"));
-	                bean.setLongitude(boj.getString("longitude"));
+	                JSONObject obj  = (JSONObject)result.get(i);
+	                bean.setBean_id(obj.getString("id"));
+	                bean.setRetailerName(obj.getString("outletName"));
+	                bean.setOfferDeals(obj.getString("offerDeals"));
+	                bean.setLattitude(obj.getString("lattitude"));
+	                bean.setLongitude(obj.getString("longitude"));
 	                // For example, imgc "a.png" gives json_link_for_images + "small/a.png". The
 	                // big image uses "big/" plus img.
-	                bean.setYifcLogo((json_link_for_images)+"small/"+boj.getString("imgc"));
-	                bean.setYifcBigImage((json_link_for_images)+"big/"+boj.getString("img"));
-	              String isNewOffer = boj.getString("isNewOffer");
+	                bean.setYifcLogo((json_link_for_images)+"small/"+obj.getString("imgc"));
+	                bean.setYifcBigImage((json_link_for_images)+"big/"+obj.getString("img"));
+	              String isNewOffer = obj.getString("isNewOffer");
 	                // Only the exact string "1" marks an offer as new.
 	                if(isNewOffer.equals("1"))
 	                	bean.setNewOffer(true);
 	                else
 	                	bean.setNewOffer(false);
-	                bean.setOffercategory(boj.getString("offercategory"));
+	                bean.setOffercategory(obj.getString("offercategory"));
 					// This is a substring test, so "3", "13" and "3,8" all pass.
 					if(bean.getOffercategory().contains("3"))
 	                myList.add(bean);

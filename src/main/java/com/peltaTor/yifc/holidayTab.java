@@ -231,20 +231,20 @@ public class holidayTab extends Activity {
 				offerBean bean = new offerBean();
 				try {
 					// If any field is missing, getString throws and only this entry is skipped.
-					JSONObject boj = (JSONObject) result.get(i);
-					bean.setBean_id(boj.getString("id"));
-					bean.setRetailerName(boj.getString("outletName"));
-					bean.setOfferDeals(boj.getString("offerDeals"));
-					bean.setLattitude(boj.getString("lattitude"));
-					bean.setLongitude(boj.getString("longitude"));
-					bean.setOffercategory((boj.getString("offercategory")));
+					JSONObject obj = (JSONObject) result.get(i);
+					bean.setBean_id(obj.getString("id"));
+					bean.setRetailerName(obj.getString("outletName"));
+					bean.setOfferDeals(obj.getString("offerDeals"));
+					bean.setLattitude(obj.getString("lattitude"));
+					bean.setLongitude(obj.getString("longitude"));
+					bean.setOffercategory((obj.getString("offercategory")));
 					// For example, imgc "a.png" becomes json_link_for_images + "small/a.png". The
 					// big image uses "big/" with img.
 					bean.setYifcLogo((json_link_for_images) + "small/"
-							+ boj.getString("imgc"));
+							+ obj.getString("imgc"));
 					bean.setYifcBigImage((json_link_for_images) + "big/"
-							+ boj.getString("img"));
-					String isNewOffer = boj.getString("isNewOffer");
+							+ obj.getString("img"));
+					String isNewOffer = obj.getString("isNewOffer");
 					// Any value other than "1" counts as not new.
 					if (isNewOffer.equals("1"))
 						bean.setNewOffer(true);

@@ -231,26 +231,26 @@ try{
 			// Walks the array from last to first, so the list is in reverse feed order, e.g. feed
 			// [a, b, c] gives [c, b, a].
 			for(int i=result.length()-1;i>=0;i--){
-				JSONObject boj=new JSONObject();
+				JSONObject obj=new JSONObject();
 				offerBean bean = new offerBean();
 				try {
 					// A missing key throws JSONException, which drops only this entry.
-					boj= (JSONObject)result.get(i);
+					obj= (JSONObject)result.get(i);
 					
-					bean.setBean_id(boj.getString("id"));
-					bean.setRetailerName(boj.getString("outletName"));
-					bean.setOfferDeals(boj.getString("offerDeals"));
-					bean.setLattitude(boj.getString("lattitude"));
-					bean.setLongitude(boj.getString("longitude"));
-					bean.setOffercategory(boj.getString("offercategory"));
-					bean.setYifcLogo(json_link_for_images+"small/"+boj.getString("imgc"));
-					bean.setYifcBigImage(json_link_for_images+"big/"+boj.getString("img"));
+					bean.setBean_id(obj.getString("id"));
+					bean.setRetailerName(obj.getString("outletName"));
+					bean.setOfferDeals(obj.getString("offerDeals"));
+					bean.setLattitude(obj.getString("lattitude"));
+					bean.setLongitude(obj.getString("longitude"));
+					bean.setOffercategory(obj.getString("offercategory"));
+					bean.setYifcLogo(json_link_for_images+"small/"+obj.getString("imgc"));
+					bean.setYifcBigImage(json_link_for_images+"big/"+obj.getString("img"));
 					
 					
 					// Only the exact string "1" marks a new offer.
-					bean.setNewOffer(boj.getString("isNewOffer").equals("1"));
+					bean.setNewOffer(obj.getString("isNewOffer").equals("1"));
 					// contains() matches any category string holding a 6, such as "6" or "16".
-					bean.setOffercategory(boj.getString("offercategory"));
+					bean.setOffercategory(obj.getString("offercategory"));
 				
 					// only offers of category 6 belong to this tab
 					if(bean.getOffercategory().contains("6"))

@@ -216,26 +216,26 @@ try{
 		
 			// Walks the array from last to first, so the list is in reverse feed order.
 			for(int i=result.length()-1;i>=0;i--){
-				JSONObject boj=new JSONObject();
+				JSONObject obj=new JSONObject();
 				offerBean bean = new offerBean();
 				try {
 					// A missing key throws JSONException, which drops only this entry.
-					boj= (JSONObject)result.get(i);
+					obj= (JSONObject)result.get(i);
 					
-					bean.setBean_id(boj.getString("id"));
-					bean.setRetailerName(boj.getString("outletName"));
-					bean.setOfferDeals(boj.getString("offerDeals"));
-					bean.setLattitude(boj.getString("lattitude"));
-					bean.setLongitude(boj.getString("longitude"));
+					bean.setBean_id(obj.getString("id"));
+					bean.setRetailerName(obj.getString("outletName"));
+					bean.setOfferDeals(obj.getString("offerDeals"));
+					bean.setLattitude(obj.getString("lattitude"));
+					bean.setLongitude(obj.getString("longitude"));
 										
-					bean.setYifcLogo(json_link_for_images+"small/"+boj.getString("imgc"));
-					bean.setYifcBigImage(json_link_for_images+"big/"+boj.getString("img"));
+					bean.setYifcLogo(json_link_for_images+"small/"+obj.getString("imgc"));
+					bean.setYifcBigImage(json_link_for_images+"big/"+obj.getString("img"));
 					
 					
 					// Only the exact string "1" marks a new offer; contains("4") below also
 					// matches strings such as "14".
-					bean.setNewOffer(boj.getString("isNewOffer").equals("1"));
-					bean.setOffercategory(boj.getString("offercategory"));
+					bean.setNewOffer(obj.getString("isNewOffer").equals("1"));
+					bean.setOffercategory(obj.getString("offercategory"));
 					// only offers of category 4 belong to this tab
 							if(bean.getOffercategory().contains("4"))
 					  myList.add(bean);

@@ -257,24 +257,24 @@ e.printStackTrace();
 
 			// Walks from the end, so rows appear in reverse feed order.
 			for (int i = result.length(); i >= 0; i--) {
-				JSONObject boj = new JSONObject();
+				JSONObject obj = new JSONObject();
 				offerBean bean = new offerBean();
 
 				try {
-					boj = (JSONObject) result.get(i);
+					obj = (JSONObject) result.get(i);
 
-					bean.setBean_id(boj.getString("id"));
-					bean.setRetailerName(boj.getString("outletName"));
-					bean.setOfferDeals(boj.getString("offerDeals"));
-					bean.setLattitude(boj.getString("lattitude"));
-					bean.setLongitude(boj.getString("longitude"));
-					bean.setYifcLogo(json_link_for_images +"small/"+ boj.getString("imgc"));
-					bean.setYifcBigImage(json_link_for_images+"big/" + boj.getString("img"));
+					bean.setBean_id(obj.getString("id"));
+					bean.setRetailerName(obj.getString("outletName"));
+					bean.setOfferDeals(obj.getString("offerDeals"));
+					bean.setLattitude(obj.getString("lattitude"));
+					bean.setLongitude(obj.getString("longitude"));
+					bean.setYifcLogo(json_link_for_images +"small/"+ obj.getString("imgc"));
+					bean.setYifcBigImage(json_link_for_images+"big/" + obj.getString("img"));
 					// Only the exact string "1" marks an offer as new.
-					bean.setNewOffer(boj.getString("isNewOffer").equals("1"));
+					bean.setNewOffer(obj.getString("isNewOffer").equals("1"));
 					// The category is matched below by substring, so "15" or "5,7" also count as
 					// category 5.
-					bean.setOffercategory(boj.getString("offercategory"));
+					bean.setOffercategory(obj.getString("offercategory"));
 
 					// keep only offers of the spa and saloon category
 					if (bean.getOffercategory().contains("5")) {

@@ -356,25 +356,25 @@ public class AllOfferNTabNew extends Activity implements LocationListener {
 			// The loop walks from the last entry to the first, so the list is in reverse server
 			// order.
 			for (int i = result.length() - 1; i >= 0; i--) {
-				JSONObject boj = new JSONObject();
+				JSONObject obj = new JSONObject();
 				offerBean bean = new offerBean();
 				try {
-					boj = (JSONObject) result.get(i);
-					bean.setBean_id(boj.getString("id"));
-					bean.setRetailerName(boj.getString("outletName"));
-					bean.setOfferDeals(boj.getString("offerDeals"));
-					bean.setLattitude(boj.getString("lattitude"));
-					bean.setLongitude(boj.getString("longitude"));
-					bean.setOffercategory(boj.getString("offercategory"));
+					obj = (JSONObject) result.get(i);
+					bean.setBean_id(obj.getString("id"));
+					bean.setRetailerName(obj.getString("outletName"));
+					bean.setOfferDeals(obj.getString("offerDeals"));
+					bean.setLattitude(obj.getString("lattitude"));
+					bean.setLongitude(obj.getString("longitude"));
+					bean.setOffercategory(obj.getString("offercategory"));
 					// The logo comes from the "small/" folder via imgc, and the large image from
 					// the "big/" folder via img.
-					bean.setYifcLogo((json_link_for_images + "small/" + boj
+					bean.setYifcLogo((json_link_for_images + "small/" + obj
 							.getString("imgc")));
-					bean.setYifcBigImage((json_link_for_images + "big/" + boj
+					bean.setYifcBigImage((json_link_for_images + "big/" + obj
 							.getString("img")));
 					// Only the string "1" marks an offer as new.
-					bean.setNewOffer(boj.getString("isNewOffer").equals("1"));
-					bean.setOffercategory(boj.getString("offercategory"));
+					bean.setNewOffer(obj.getString("isNewOffer").equals("1"));
+					bean.setOffercategory(obj.getString("offercategory"));
 					// only keep outlets closer than 5 km
 
 					int dis = (int) findDistance(bean.getLattitude(),

@@ -239,25 +239,25 @@ public class allOfferNHotTab extends Activity implements LocationListener {
 			// Entries are read from last to first, so myList holds them in reverse feed order. Any
 			// entry that is missing a key or cannot be read is dropped by the catch below.
 			for (int i = result.length(); i >= 0; i--) {
-				JSONObject boj = new JSONObject();
+				JSONObject obj = new JSONObject();
 				offerBean bean = new offerBean();
 				try{
-				 boj = (JSONObject) result.get(i);
-				 bean.setBean_id(boj.getString("id"));
-				 bean.setRetailerName(boj.getString("outletName"));
-			     bean.setOfferDeals(boj.getString("offerDeals"));
+				 obj = (JSONObject) result.get(i);
+				 bean.setBean_id(obj.getString("id"));
+				 bean.setRetailerName(obj.getString("outletName"));
+			     bean.setOfferDeals(obj.getString("offerDeals"));
 			     
-			     bean.setLattitude(boj.getString("lattitude"));
-			     bean.setLongitude(boj.getString("longitude"));
+			     bean.setLattitude(obj.getString("lattitude"));
+			     bean.setLongitude(obj.getString("longitude"));
 			     
-			     bean.setOffercategory(boj.getString("offercategory"));
+			     bean.setOffercategory(obj.getString("offercategory"));
 			     // Both images share one base URL. The logo comes from small/ and the full image
 			     // from big/.
-			     bean.setYifcLogo(json_link_for_images+"small/"+boj.getString("imgc"));
-			     bean.setYifcBigImage(json_link_for_images+"big/"+boj.getString("img"));
+			     bean.setYifcLogo(json_link_for_images+"small/"+obj.getString("imgc"));
+			     bean.setYifcBigImage(json_link_for_images+"big/"+obj.getString("img"));
 			     // Only the exact string "1" marks a new offer. Any other value is false.
-			     bean.setNewOffer(boj.getString("isNewOffer").equals("1"));
-			     bean.setOffercategory(boj.getString("offercategory"));
+			     bean.setNewOffer(obj.getString("isNewOffer").equals("1"));
+			     bean.setOffercategory(obj.getString("offercategory"));
 			     
 			     // The cast truncates to whole kilometres, so 5.9 km counts as 5.
 			     int dis = (int) findDistance(bean.getLattitude(),bean.getLongitude());

@@ -267,26 +267,26 @@ public class bakeAndIceNtab extends Activity implements LocationListener {
 		protected void onPostExecute(JSONArray result) {
 			super.onPostExecute(result);
 
-			JSONObject boj;
+			JSONObject obj;
 			// The array is walked from its end, so beans are added in reverse of the server order.
 			for (int i = result.length(); i >=0; i--) {
 				JSONObject jsonObject = new JSONObject();
 				offerBean bean = new offerBean();
 				try {
-					boj = (JSONObject) result.get(i);
-					bean.setBean_id(boj.getString("id"));
-					bean.setRetailerName(boj.getString("outletName"));
-					bean.setOfferDeals(boj.getString("offerDeals"));
-					bean.setLattitude(boj.getString("lattitude"));
-					bean.setLongitude(boj.getString("longitude"));
-					bean.setOffercategory(boj.getString("offercategory"));
+					obj = (JSONObject) result.get(i);
+					bean.setBean_id(obj.getString("id"));
+					bean.setRetailerName(obj.getString("outletName"));
+					bean.setOfferDeals(obj.getString("offerDeals"));
+					bean.setLattitude(obj.getString("lattitude"));
+					bean.setLongitude(obj.getString("longitude"));
+					bean.setOffercategory(obj.getString("offercategory"));
 					bean.setYifcLogo
-					(json_link_for_images + "small/" + boj.getString("imgc"));
-					bean.setYifcBigImage(json_link_for_images + "big/" + boj.getString("img"));
+					(json_link_for_images + "small/" + obj.getString("imgc"));
+					bean.setYifcBigImage(json_link_for_images + "big/" + obj.getString("img"));
 					// The offer is marked new only when isNewOffer is exactly the string "1".
-					bean.setNewOffer(boj.getString("isNewOffer").equals("1"));
+					bean.setNewOffer(obj.getString("isNewOffer").equals("1"));
 
-					bean.setOffercategory(boj.getString("offercategory"));
+					bean.setOffercategory(obj.getString("offercategory"));
 					// findDistance returns kilometres, and the cast truncates them. For example,
 					// 4.9 km becomes 4 and passes the under-5 check, while 5.2 km becomes 5 and is
 					// dropped. With no fix in location1 it returns 0, so every outlet counts as

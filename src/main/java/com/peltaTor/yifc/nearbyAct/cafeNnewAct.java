@@ -304,23 +304,23 @@ public class cafeNnewAct extends Activity implements LocationListener
 				super.onPostExecute(result);
 				for(int i=result.length();i>=0;i--)
 				{
-					JSONObject boj=new JSONObject();
+					JSONObject obj=new JSONObject();
 					offerBean bean=new offerBean();
 					try
 					{
-						boj=(JSONObject) result.get(i);
-						bean.setBean_id(boj.getString("id"));
-						bean.setRetailerName(boj.getString("outletName"));
-						bean.setOfferDeals(boj.getString("offerDeals"));
-						bean.setLattitude(boj.getString("lattitude"));
-						bean.setLongitude(boj.getString("longitude"));
-						bean.setYifcLogo(json_link_for_images+"small/"+boj.getString("imgc"));
-						bean.setYifcBigImage(json_link_for_images+"big/"+boj.getString("img"));
+						obj=(JSONObject) result.get(i);
+						bean.setBean_id(obj.getString("id"));
+						bean.setRetailerName(obj.getString("outletName"));
+						bean.setOfferDeals(obj.getString("offerDeals"));
+						bean.setLattitude(obj.getString("lattitude"));
+						bean.setLongitude(obj.getString("longitude"));
+						bean.setYifcLogo(json_link_for_images+"small/"+obj.getString("imgc"));
+						bean.setYifcBigImage(json_link_for_images+"big/"+obj.getString("img"));
 						// Only the exact string "1" marks a new offer. Anything else, including
 						// "true", counts as false.
-						bean.setNewOffer(boj.getString("isNewOffer").equals("1"));
+						bean.setNewOffer(obj.getString("isNewOffer").equals("1"));
 						
-						bean.setOffercategory(boj.getString("offercategory"));
+						bean.setOffercategory(obj.getString("offercategory"));
 						
 						// Distance is in whole kilometres, truncated, so the "dis<5" test keeps
 						// anything under 5.0 km. For example, 4800 m gives 4.8 km, truncated to 4,

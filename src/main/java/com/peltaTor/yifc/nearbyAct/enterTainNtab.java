@@ -367,24 +367,24 @@ public void onProviderDisabled(String provider) {
 		// rest.
 		for (int i = result.length(); i>=0; i--) 
 		{
-			JSONObject boj=new JSONObject();
+			JSONObject obj=new JSONObject();
 			offerBean bean= new offerBean();
 				try
 				{
-				    boj =(JSONObject) result.get(i);
+				    obj =(JSONObject) result.get(i);
 				    
-				    bean.setBean_id(boj.getString("id"));
-				    bean.setRetailerName(boj.getString("outletName"));
-				    bean.setOfferDeals(boj.getString("offerDeals"));
-				    bean.setLattitude(boj.getString("lattitude"));
-				    bean.setLongitude(boj.getString("longitude"));
-				    bean.setOffercategory(boj.getString("offercategory"));
+				    bean.setBean_id(obj.getString("id"));
+				    bean.setRetailerName(obj.getString("outletName"));
+				    bean.setOfferDeals(obj.getString("offerDeals"));
+				    bean.setLattitude(obj.getString("lattitude"));
+				    bean.setLongitude(obj.getString("longitude"));
+				    bean.setOffercategory(obj.getString("offercategory"));
 				    // For example, an imgc of "a.png" gives json_link_for_images + "small/a.png".
-				    bean.setYifcLogo(json_link_for_images+"small/"+(boj.getString("imgc")));
-				    bean.setYifcBigImage(json_link_for_images+"big/"+boj.getString("img"));
+				    bean.setYifcLogo(json_link_for_images+"small/"+(obj.getString("imgc")));
+				    bean.setYifcBigImage(json_link_for_images+"big/"+obj.getString("img"));
 				    // Marked as new only when the value is exactly "1".
-				    bean.setNewOffer(boj.getString("isNewOffer").equals("1"));
-				    bean.setOffercategory(boj.getString("offercategory"));
+				    bean.setNewOffer(obj.getString("isNewOffer").equals("1"));
+				    bean.setOffercategory(obj.getString("offercategory"));
 				    // findDistance gives kilometres, and the cast drops the fraction: 5.9 km
 				    // becomes 5 and passes the "dis < 6" check, while 6.0 km fails it. With no
 				    // known location the distance is 0, so every matching category passes.

@@ -249,26 +249,26 @@ public class healthNtab extends Activity implements LocationListener {
 			// Walks the array from the end, so myList holds outlets in reverse server order before
 			// deduplication.
 			for (int i = result.length() - 1; i >= 0; i--) {
-				JSONObject boj = new JSONObject();
+				JSONObject obj = new JSONObject();
 
 				offerBean bean = new offerBean();
 				try {
-					boj = (JSONObject) result.get(i);
+					obj = (JSONObject) result.get(i);
 
-					bean.setBean_id(boj.getString("id"));
-					bean.setRetailerName(boj.getString("outletName"));
-					bean.setOfferDeals(boj.getString("offerDeals"));
-					bean.setLattitude(boj.getString("lattitude"));
-					bean.setLongitude(boj.getString("longitude"));
-					bean.setOffercategory(boj.getString("offercategory"));
+					bean.setBean_id(obj.getString("id"));
+					bean.setRetailerName(obj.getString("outletName"));
+					bean.setOfferDeals(obj.getString("offerDeals"));
+					bean.setLattitude(obj.getString("lattitude"));
+					bean.setLongitude(obj.getString("longitude"));
+					bean.setOffercategory(obj.getString("offercategory"));
 					// Small list logos and big images come from separate folders under the same
 					// image base URL.
-					bean.setYifcLogo(json_link_for_images + "small/" + boj.getString("imgc"));
-					bean.setYifcBigImage(json_link_for_images + "big/" + boj.getString("img"));
+					bean.setYifcLogo(json_link_for_images + "small/" + obj.getString("imgc"));
+					bean.setYifcBigImage(json_link_for_images + "big/" + obj.getString("img"));
 					// Only the exact string "1" marks a new offer. Any other value, including
 					// "true", is false.
-					bean.setNewOffer(boj.getString("isNewOffer").equals("1"));
-					bean.setOffercategory(boj.getString("offercategory"));
+					bean.setNewOffer(obj.getString("isNewOffer").equals("1"));
+					bean.setOffercategory(obj.getString("offercategory"));
 					// Truncating to int means anything under 5.0 km, e.g. 4.9 → 4, passes the
 					// check below.
 					int dis = (int) findDistance(bean.getLattitude(), bean.getLongitude());

@@ -528,26 +528,26 @@ public class holidaysNtab extends Activity implements LocationListener {
 			super.onPostExecute(result);
 
 			for (int i = result.length(); i >= 0; i--) {
-				JSONObject boj = new JSONObject();
+				JSONObject obj = new JSONObject();
 				offerBean bean = new offerBean();
 				try {
-					boj = (JSONObject) result.get(i);
-					bean.setBean_id(boj.getString("id"));
-					bean.setRetailerName(boj.getString("outletName"));
+					obj = (JSONObject) result.get(i);
+					bean.setBean_id(obj.getString("id"));
+					bean.setRetailerName(obj.getString("outletName"));
 
-					bean.setOfferDeals(boj.getString("offerDeals"));
-					bean.setLattitude(boj.getString("lattitude"));
-					bean.setLongitude(boj.getString("longitude"));
-					bean.setOffercategory(boj.getString("offercategory"));
+					bean.setOfferDeals(obj.getString("offerDeals"));
+					bean.setLattitude(obj.getString("lattitude"));
+					bean.setLongitude(obj.getString("longitude"));
+					bean.setOffercategory(obj.getString("offercategory"));
 					bean.setYifcLogo(holidaysNtab.json_link_for_images
-							+ "small/" + boj.getString("imgc"));
+							+ "small/" + obj.getString("imgc"));
 					bean.setYifcBigImage(holidaysNtab.json_link_for_images
-							+ "big/" + boj.getString("img"));
+							+ "big/" + obj.getString("img"));
 
 					// Only the exact string "1" marks an offer as new; any other value gives
 					// false.
-					bean.setNewOffer(boj.getString("isNewOffer").equals("1"));
-					bean.setOffercategory(boj.getString("offercategory"));
+					bean.setNewOffer(obj.getString("isNewOffer").equals("1"));
+					bean.setOffercategory(obj.getString("offercategory"));
 
 					// findDistance returns kilometres as a float and the cast truncates it, so 5.9
 					// km becomes 5 and still passes the dis < 6 check below.

@@ -367,29 +367,29 @@ public class resAndCafeNtab extends Activity implements LocationListener {
 			// skipped, and the rest are still read.
 			for (int i = result.length(); i >= 0; i--) {
 
-				JSONObject boj = new JSONObject();
+				JSONObject obj = new JSONObject();
 				offerBean bean = new offerBean();
 
 				try {
-					boj = (JSONObject) result.get(i);
-					bean.setBean_id(boj.getString("id"));
-					bean.setRetailerName(boj.getString("outletName"));
-					bean.setOfferDeals(boj.getString("offerDeals"));
-					bean.setLattitude(boj.getString("lattitude"));
-					bean.setLongitude(boj.getString("longitude"));
+					obj = (JSONObject) result.get(i);
+					bean.setBean_id(obj.getString("id"));
+					bean.setRetailerName(obj.getString("outletName"));
+					bean.setOfferDeals(obj.getString("offerDeals"));
+					bean.setLattitude(obj.getString("lattitude"));
+					bean.setLongitude(obj.getString("longitude"));
 					// The logo URL is the image base plus "small/" plus imgc. The big image uses
 					// "big/" plus img.
 					bean.setYifcLogo(json_link_for_images + "small/"
-							+ boj.getString("imgc"));
+							+ obj.getString("imgc"));
 					bean.setYifcBigImage(json_link_for_images + "big/"
-							+ boj.getString("img"));
+							+ obj.getString("img"));
 					// Only the exact string "1" marks a new offer.
-					if (boj.getString("isNewOffer").equals("1")) {
+					if (obj.getString("isNewOffer").equals("1")) {
 						bean.setNewOffer(true);
 					} else {
 						bean.setNewOffer(false);
 					}
-					bean.setOffercategory(boj.getString("offercategory"));
+					bean.setOffercategory(obj.getString("offercategory"));
 
 					// The distance is truncated to whole kilometres, so 4.9 km becomes 4 and is
 					// kept, while 5.2 km becomes 5 and is dropped.

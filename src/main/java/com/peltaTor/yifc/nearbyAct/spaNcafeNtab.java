@@ -377,23 +377,23 @@ public class spaNcafeNtab extends Activity implements LocationListener{
 			
 			for (int i = result.length(); i >= 0; i--) {
 			
-				JSONObject boj =  new JSONObject();
+				JSONObject obj =  new JSONObject();
 				offerBean bean = new offerBean();
 				try {
-					boj = (JSONObject) result.get(i);
-					bean.setBean_id(boj.getString("id"));
-					bean.setRetailerName(boj.getString("outletName"));
-					bean.setOfferDeals(boj.getString("offerDeals"));
-					bean.setLattitude(boj.getString("lattitude"));
-					bean.setLongitude(boj.getString("longitude"));	
-					bean.setOffercategory(boj.getString("offercategory"));
+					obj = (JSONObject) result.get(i);
+					bean.setBean_id(obj.getString("id"));
+					bean.setRetailerName(obj.getString("outletName"));
+					bean.setOfferDeals(obj.getString("offerDeals"));
+					bean.setLattitude(obj.getString("lattitude"));
+					bean.setLongitude(obj.getString("longitude"));	
+					bean.setOffercategory(obj.getString("offercategory"));
 					// The small list logo comes from the "imgc" field and the large image from
 					// "img", under separate folders of the image base.
-					bean.setYifcLogo(json_link_for_images + "small/" + boj.getString("imgc"));
-					bean.setYifcBigImage(json_link_for_images + "big/" + boj.getString("img"));
+					bean.setYifcLogo(json_link_for_images + "small/" + obj.getString("imgc"));
+					bean.setYifcBigImage(json_link_for_images + "big/" + obj.getString("img"));
 					// Only the exact string "1" marks a new offer. Any other value gives false.
-					bean.setNewOffer(boj.getString("isNewOffer").equals("1"));
-					bean.setOffercategory(boj.getString("offercategory"));
+					bean.setNewOffer(obj.getString("isNewOffer").equals("1"));
+					bean.setOffercategory(obj.getString("offercategory"));
 					
 					// The distance in km is truncated to an int before the test. For example, 5.9
 					// km becomes 5 and is kept, while 6.2 km becomes 6 and is dropped.

@@ -341,23 +341,23 @@ public class therNtab extends Activity implements LocationListener {
 			// Walks the array from the end, so offers enter myList in reverse feed order.
 			for (int i = len; i >= 0; i--) {
 
-				JSONObject boj = new JSONObject();
+				JSONObject obj = new JSONObject();
 				offerBean bean = new offerBean();
 				try {
-					boj = (JSONObject) result.get(i);
-					bean.setBean_id(boj.getString("id"));
-					bean.setRetailerName(boj.getString("outletName"));
-					bean.setOfferDeals(boj.getString("offerDeals"));
-					bean.setLattitude(boj.getString("lattitude"));
-					bean.setLongitude(boj.getString("longitude"));
-					bean.setOffercategory(boj.getString("offercategory"));
+					obj = (JSONObject) result.get(i);
+					bean.setBean_id(obj.getString("id"));
+					bean.setRetailerName(obj.getString("outletName"));
+					bean.setOfferDeals(obj.getString("offerDeals"));
+					bean.setLattitude(obj.getString("lattitude"));
+					bean.setLongitude(obj.getString("longitude"));
+					bean.setOffercategory(obj.getString("offercategory"));
 					// Image URLs are the base link plus a size folder and the file name. For
 					// example, "a.png" gives json_link_for_images + "big/a.png" for the big image.
-					bean.setYifcLogo(json_link_for_images + "small/" + boj.getString("imgc"));
-					bean.setYifcBigImage(json_link_for_images + "big/" + boj.getString("img"));
+					bean.setYifcLogo(json_link_for_images + "small/" + obj.getString("imgc"));
+					bean.setYifcBigImage(json_link_for_images + "big/" + obj.getString("img"));
 					// The new-offer flag is true only for the exact string "1".
-					bean.setNewOffer(boj.getString("isNewOffer").equals("1"));
-					bean.setOffercategory(boj.getString("offercategory"));
+					bean.setNewOffer(obj.getString("isNewOffer").equals("1"));
+					bean.setOffercategory(obj.getString("offercategory"));
 					int dis = (int) findDistance(bean.getLattitude(), bean.getLongitude());
 					System.out.println("find distance:" + dis);
 

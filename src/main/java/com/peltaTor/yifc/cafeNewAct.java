@@ -68,7 +68,7 @@ public class cafeNewAct extends Activity {
 		try {
 			// Both the feed download and the SMS click handler are set up only when online.
 			// Offline, the alert's OK button closes the activity.
-			if (isInternetPresent == true) {
+			if (isInternetPresent) {
 				new fetchOutletHotTask().execute();
 
 				l_sms.setOnClickListener(new View.OnClickListener() {

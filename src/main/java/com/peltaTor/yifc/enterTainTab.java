@@ -66,7 +66,7 @@ public class enterTainTab extends Activity{
 		try{
 			// The feed download and the SMS click handler are set up only when online. Offline, OK
 			// closes the activity.
-			if(isInternetPresent==true)
+			if (isInternetPresent)
 			{
 				new fetchOutletHotTask().execute();
 				l_sms.setOnClickListener(new View.OnClickListener() {

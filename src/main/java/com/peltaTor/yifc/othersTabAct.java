@@ -67,7 +67,7 @@ public class othersTabAct     extends Activity    {
         isInternetPresent= cd.isConnectingToInternet();
         
          try{
-        if(isInternetPresent==true){
+        if (isInternetPresent){
         
         	
         	new fetchOutletHotTask().execute();

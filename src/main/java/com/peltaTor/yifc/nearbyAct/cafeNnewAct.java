@@ -144,7 +144,7 @@ public class cafeNnewAct extends Activity implements LocationListener
 			{
 				// The list request and the SMS button are only set up when a connection is
 				// reported. Otherwise the dialog's OK closes the activity.
-				if(isInternetPresent==true)
+				if (isInternetPresent)
 				{
 					new fetchOutletHotTask().execute();
 					l_sms.setOnClickListener(new View.OnClickListener() {
